@@ -1,0 +1,33 @@
+package com.eltetor.http.request;
+
+import com.eltetor.http.CommonRequest;
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * Request body that carries the name and URL of a local service entry that was clicked.
+ */
+public class LocalServiceClickReq extends CommonRequest implements Serializable{
+
+	@Expose
+	public Param param;
+	
+	public LocalServiceClickReq( String name,String url) {
+		param = new Param(name,url);
+	}
+
+	class Param implements Serializable{
+		@Expose
+		public String name;
+		@Expose
+		public String url;
+
+		public Param( String name,String url ) {
+			this.name = name;
+			this.url = url;
+		}
+	}
+
+	
+}

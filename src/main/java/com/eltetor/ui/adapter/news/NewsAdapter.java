@@ -85,7 +85,7 @@ public class NewsAdapter extends LBaseAdapter<NewsEntity> {
     }
 
     @Override
-    public Object getItem(int position) {
+    public NewsEntity getItem(int position) {
         // When newItemsCount is set, position newItemsCount is the inserted history marker row, so
         // every position after it maps to data index position - 1. Example: newItemsCount = 3 puts
         // the marker at 3, and position 5 returns data item 4.

@@ -1,6 +1,5 @@
-package com.eltetor.ui.activity;
+package com.eltetor.ui.activity.friendscycle;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -32,45 +31,49 @@ import com.teldafen.njh.R;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.eltetor.bean.UploadImageResult;
+import com.eltetor.bean.friendscycle.BoomEntity;
 import com.eltetor.common.Common;
 import com.eltetor.common.MHandler;
 import com.eltetor.http.handler.NewsHandler;
 import com.eltetor.http.handler.UploadImageHandler;
+import com.eltetor.http.request.PublishPostReq;
 import com.eltetor.http.request.TipoffReq;
+import com.eltetor.loader.ProjectImageLoader;
+import com.eltetor.thridcustom.luckpicturelib.LocalCustomMedia;
+import com.eltetor.ui.activity.videorecord.ActPreviewVideosAndroid;
 import com.eltetor.ui.adapter.PublicTipoffAdapter;
 import com.eltetor.ui.custom.SelectPhotoDialog;
 import com.eltetor.ui.custom.TitleBar;
-import com.eltetor.utils.CommonUtil;
 import com.eltetor.utils.JsonUtils;
+import com.eltetor.utils.LocalResourcesChoseUtils;
 import com.eltetor.utils.LocationUtil;
 import com.eltetor.utils.PictureUtils;
 import com.eltetor.utils.SDCardUtils;
-import com.google.gson.Gson;
+import com.luck.picture.lib.model.PictureConfig;
+import com.yalantis.ucrop.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Screen for composing and sending a tip-off: text, optional location and photos. Photos are
- * uploaded first (request id 6000), then the tip-off itself is posted with the returned URLs
- * (request id 5006).
+ * Screen for composing and sending a post (tip-off): text, optional location and photos, or one
+ * short video. The caller may hand the picked media in the extra "bundle" under
+ * "INTENT_BUNDLE_IMGS" (a List of LocalMedia: images, or one LocalCustomMedia video). Photos (or
+ * the video's cover and file) are uploaded first (request id 6000), then the post itself is sent
+ * with the returned URLs (request id 5006); on success the result is RESULT_OK.
  */
-public class PublishTipoffActivity extends LActivity implements View.OnClickListener,
+public class ActPublishPost extends LActivity implements View.OnClickListener,
 		BDLocationListener, MHandler.OnErroListener {
-
-	public static final int ACTION_SHARE_FROM_CAMERA = 1000;
-	public static final int ACTION_SHARE_FROM_GALLERY = 1001;
-	public static final int ACTION_SHARE_FROM_LOCAL = 1002;
 
 	private LinearLayout mAddressLl;
 	private CheckBox mAddressCb;
 	private EditText contentEditText;
 	private TextView addressTextView;
 	private ImageView imageViewAdd;
+	private ImageView ivVideoCover;
 	private GridView gridview;
 	private PublicTipoffAdapter adapter;
 	private LinearLayout mLlytTipoffContent;
@@ -78,13 +81,12 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 
 	private NewsHandler newsHandler;
 
-	private String cameraFilePath = "";
-
 	private int curClickImageViewId;
-	private File mCurPhotoFile = null;
 
 	private final List<String> imageFileList = new ArrayList<String>();
 	private List<String> mSelectedImgs = new ArrayList<String>();
+	/** The video of a video post (handed in by the caller); null for a photo post. */
+	private LocalCustomMedia mVideoMedia;
 
 	private LinearLayout mLlMainRoot;
 	
@@ -96,18 +98,19 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 	protected void onLCreate(Bundle savedInstanceState) {
 		// 判断是否有选择过的图片信息
 		if(savedInstanceState != null){
-			// Restores the camera output path and the selected images after the process was
-			// recreated while the camera app was in front; without it the returned photo could not
-			// be found.
-			cameraFilePath = savedInstanceState.getString("cameraFilePath");
+			// Restores the selected images after the process was recreated while the picker was
+			// in front.
 			mSelectedImgs =  savedInstanceState.getStringArrayList("mSelectedImgs");
-			L.d("cameraFilePath" + cameraFilePath);
+			L.d("mSelectedImgs" + mSelectedImgs);
 		}
 		
 		setContentView(R.layout.tipoff_publish_layout);
 		initView();
 		initTitleBar();
 		initData();
+		if (savedInstanceState == null) {
+			initSelectedMedia();
+		}
 
 	}
 
@@ -130,9 +133,11 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 		contentEditText = (EditText) findViewById(R.id.edittext_content);
 		addressTextView = (TextView) findViewById(R.id.textview_address);
 		imageViewAdd = (ImageView) findViewById(R.id.imageview_add);
+		ivVideoCover = (ImageView) findViewById(R.id.ivVideoCover);
 		gridview = (GridView) findViewById(R.id.id_gridView);
 
 		imageViewAdd.setOnClickListener(this);
+		ivVideoCover.setOnClickListener(this);
 		mAddressLl.setOnClickListener(this);
 
 	}
@@ -171,7 +176,7 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 				// The adapter shows one extra cell after the images; a click on the index equal to
 				// the list size is that add cell, and any other index removes that image.
 				if (position == mSelectedImgs.size()) {
-					showSelectPhotoDialog(false);
+					showSelectPhotoDialog();
 				} else {
 					mSelectedImgs.remove(position);
 					adapter.notifyDataSetChanged();
@@ -181,86 +186,63 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 
 	}
 
+	/**
+	 * The media handed in by the caller: images go into the grid; a video (type 2) replaces the
+	 * grid with its cover.
+	 */
+	@SuppressWarnings("unchecked")
+	private void initSelectedMedia() {
+		Bundle bundle = getIntent().getBundleExtra("bundle");
+		if (bundle == null) {
+			return;
+		}
+		List<LocalMedia> medias = (List<LocalMedia>) bundle.getSerializable("INTENT_BUNDLE_IMGS");
+		if (medias == null || medias.isEmpty()) {
+			return;
+		}
+		// 2 = video, 1 = image
+		if (medias.get(0).getType() == 2) {
+			mVideoMedia = (LocalCustomMedia) medias.get(0);
+			gridview.setVisibility(View.GONE);
+			imageViewAdd.setVisibility(View.GONE);
+			ivVideoCover.setVisibility(View.VISIBLE);
+			ProjectImageLoader.loadImage(this, mVideoMedia.getVideoCoverPath(), ivVideoCover);
+		} else {
+			updateDataAndUI(medias);
+		}
+	}
+
 	// 选择
-	protected void showSelectPhotoDialog(Boolean showDeleteButton) {
-		DialogInterface.OnClickListener captureListener = new DialogInterface.OnClickListener() {
+	protected void showSelectPhotoDialog() {
+		DialogInterface.OnClickListener whichListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
-				getPicFromCapture();
-				dialogInterface.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				if (which == SelectPhotoDialog.WHICH_TAKE_PHOTO) {
+					getPicFromCapture();
+				} else if (which == SelectPhotoDialog.WHICH_CHOSE_PHOTO) {
+					getPicFromGallery();
+				}
 			}
 		};
 
-		DialogInterface.OnClickListener galleryListener = new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
-				getPicFromGallery();
-
-				dialogInterface.dismiss();
-			}
-		};
-
-		DialogInterface.OnClickListener deleteListenser = new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
-				deleteImage();
-				dialogInterface.dismiss();
-			}
-		};
-
-		SelectPhotoDialog dialog = new SelectPhotoDialog(this,
-				captureListener, galleryListener);
-
-		dialog.setDeleteButtonStatus(showDeleteButton, deleteListenser);
-		dialog.show();
+		SelectPhotoDialog dialog = new SelectPhotoDialog(this, whichListener);
+		dialog.showWithVideos(false);
 	}
 
 	private void getPicFromCapture() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			doTakePhotoNative();
+			LocalResourcesChoseUtils.takePicture(this, mOnSelectResultCallback);
 		} else {
 			Toast.makeText(this, R.string.sd_unfound,
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	protected void doTakePhotoNative() {
-		try {
-			File f = new File(
-					PictureUtils.getTakeHeadPhotoDir(PublishTipoffActivity.this));
-			if (!f.exists())
-				f.mkdir();
-			mCurPhotoFile = new File(f, CommonUtil.makeCusPhotoFileName());
-			if (mCurPhotoFile != null) {
-				// Persists the current selection before leaving for the camera, so it can outlive
-				// the activity being destroyed.
-				saveSelectedImgs(new ChoosePicActivity.ChooseImgs(mSelectedImgs));
-				Intent intent = CommonUtil.getTakePickIntent(mCurPhotoFile);
-				// Stored before launching, because onActivityResult reads this field rather than
-				// anything in the returned intent.
-				cameraFilePath = mCurPhotoFile.getPath();
-				startActivityForResult(intent, ACTION_SHARE_FROM_CAMERA);
-			} else {
-				Toast.makeText(PublishTipoffActivity.this,
-						R.string.taker_not_found, Toast.LENGTH_SHORT)
-						.show();
-			}
-
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(PublishTipoffActivity.this,
-					R.string.taker_not_found, Toast.LENGTH_SHORT)
-					.show();
-		}
-	}
-	
-	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("cameraFilePath", cameraFilePath);
-		// The cast needs mSelectedImgs to be an ArrayList. After a gallery result with no list it
-		// becomes a LinkedList, and this cast would then throw.
+		// The cast needs mSelectedImgs to be an ArrayList, which it always is here.
 		outState.putStringArrayList("mSelectedImgs", (ArrayList<String>) mSelectedImgs);
 
 	}
@@ -269,105 +251,37 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 	private void getPicFromGallery() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			doPickPhotoNative();
+			LocalResourcesChoseUtils.selectMutiPicture(this, null, mOnSelectResultCallback);
 		} else {
 			Toast.makeText(this, R.string.sd_unfound,
 					Toast.LENGTH_LONG).show();
 		}
 	}
 
-	protected void doPickPhotoNative() {
-		
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("imgs", new ChoosePicActivity.ChooseImgs(mSelectedImgs));
-		
-		startActivityForResult(new Intent(this, ChoosePicActivity.class).putExtras(bundle), ACTION_SHARE_FROM_GALLERY);
-	}
+	/** Taken or picked photos are added to the selection. */
+	private PictureConfig.OnSelectResultCallback mOnSelectResultCallback = new PictureConfig.OnSelectResultCallback() {
 
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Zero equals RESULT_CANCELED, so a cancelled camera, gallery or preview leaves the
-		// selection unchanged.
-		if (resultCode == 0) {
-			return;
+		@Override
+		public void onSelectSuccess(List<LocalMedia> resultList) {
+			updateDataAndUI(resultList);
 		}
-		switch (requestCode) {
-		case ACTION_SHARE_FROM_CAMERA:
-			// A camera photo is not added straight away. It is first shown on a preview screen,
-			// and only a RESULT_OK from that screen adds it (ACTION_SHARE_FROM_LOCAL).
-			if (cameraFilePath != null)
-				// 小图显示
-				startActivityForResult(new Intent(this,
-						ShowCameraPhotoActivity.class).putExtra("filePath",
-						cameraFilePath),
-						ACTION_SHARE_FROM_LOCAL);
-			break;
 
-		case ACTION_SHARE_FROM_GALLERY:
-			
-			// The gallery screen returns the whole selection, seeded from the list sent in
-			// doPickPhotoNative, so it replaces the list and is not appended to it.
-			ChoosePicActivity.ChooseImgs chooseimgs = (ChoosePicActivity.ChooseImgs) data.getSerializableExtra("imgs");
-			if(chooseimgs != null){
-				mSelectedImgs = chooseimgs.getmSelectedimgs();
-			}
-			if (mSelectedImgs == null) {
-				mSelectedImgs = new LinkedList<String>();
-			}
-			// The adapter is rebuilt because mSelectedImgs now refers to a different list object
-			// than the one the old adapter holds.
-			adapter = new PublicTipoffAdapter(PublishTipoffActivity.this,
-			mSelectedImgs);
-			gridview.setAdapter(adapter);
-			adapter.setOnImageClickListener(new PublicTipoffAdapter.OnImageClickListener() {
-			@Override
-					public void imageClick(int position) {
-				if (position == mSelectedImgs.size()) {
-					showSelectPhotoDialog(false);
-				} else {
-					mSelectedImgs.remove(position);
-					adapter.notifyDataSetChanged();
-				}
-			}
-		});
-		
-			break;
-		// 确认拍摄的照片后加入已选列表
-		case ACTION_SHARE_FROM_LOCAL:
-			
-			if(resultCode == RESULT_OK){
-				updateDataAndUI(cameraFilePath);
-			}
-			break;
-		default:
-			super.onActivityResult(requestCode, resultCode, data);
-			break;
+		@Override
+		public void onSelectSuccess(LocalMedia media) {
+			List<LocalMedia> resultList = new ArrayList<LocalMedia>();
+			resultList.add(media);
+			updateDataAndUI(resultList);
 		}
-	}
+	};
 
-	private void updateDataAndUI(String cameraFilePath) {
-		mSelectedImgs.add(cameraFilePath);
-		// The list object is the same here, but the adapter and click listener are still rebuilt
-		// the same way as in the gallery case.
-		adapter = new PublicTipoffAdapter(PublishTipoffActivity.this,
-				mSelectedImgs);
-		gridview.setAdapter(adapter);
-		adapter.setOnImageClickListener(new PublicTipoffAdapter.OnImageClickListener() {
-
-			@Override
-			public void imageClick(int position) {
-				if (position == mSelectedImgs.size()) {
-					showSelectPhotoDialog(false);
-				} else {
-					mSelectedImgs.remove(position);
-					adapter.notifyDataSetChanged();
-				}
+	private void updateDataAndUI(List<LocalMedia> medias) {
+		// The grid holds at most 9 images; pictures beyond that are left out.
+		for (LocalMedia media : medias) {
+			if (mSelectedImgs.size() < 9) {
+				mSelectedImgs.add(LocalResourcesChoseUtils.getLocalMediaPath(media));
 			}
-		});
-
-	}
-
-	private void deleteImage() {
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -384,8 +298,12 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 			}
 			break;
 		case R.id.imageview_add:
-			showSelectPhotoDialog(false);
+			showSelectPhotoDialog();
 
+			break;
+		case R.id.ivVideoCover:
+			startActivity(ActPreviewVideosAndroid.getSelfIntent(this, mVideoMedia.getPath(),
+					mVideoMedia.getVideoCoverPath(), false));
 			break;
 		default:
 			break;
@@ -400,7 +318,7 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 		// posted directly without URLs.
 		if (TextUtils.isEmpty(content)) {
 			T.ss("请输入爆料内容");
-		} else if (mSelectedImgs.size() == 0) {
+		} else if (mSelectedImgs.size() == 0 && mVideoMedia == null) {
 			
 			doHttpPublishTipoff(null);
 		}else{
@@ -414,7 +332,12 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 				public void run() {
 					List<File> imageFileList = new ArrayList<File>();
 					
-						
+						if (mVideoMedia != null) {
+							// A video post uploads the cover and the video; the returned URLs
+							// come in that order.
+							imageFileList.add(new File(mVideoMedia.getVideoCoverPath()));
+							imageFileList.add(new File(mVideoMedia.getPath()));
+						}
 						// This runs off the main thread. Each path is replaced in place by its
 						// compressed copy, and only when the SD card is available; otherwise the
 						// original file is sent.
@@ -519,12 +442,6 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 	}
 	
 	
-	private void saveSelectedImgs(ChoosePicActivity.ChooseImgs imgs){
-		Gson gson = new Gson();
-		String json = gson.toJson(imgs);
-		sp.setString("choosed_imgs", json);
-	}
-
 	protected void doHttpPublishTipoff(UploadImageResult resp) {
 		String content = contentEditText.getText().toString();
 		String headImage = sp.getString("user_head_url");
@@ -538,7 +455,14 @@ public class PublishTipoffActivity extends LActivity implements View.OnClickList
 		}
 		
 		TipoffReq tipoffReq = null;
-		if (resp == null) {
+		if (mVideoMedia != null) {
+			BoomEntity.VideoInfo videoInfo = new BoomEntity.VideoInfo();
+			videoInfo.videoCoverUrl = resp.urls.get(0);
+			videoInfo.videoUrl = resp.urls.get(1);
+			videoInfo.width = mVideoMedia.getVideoWidth();
+			videoInfo.height = mVideoMedia.getVideoHeight();
+			tipoffReq = new PublishPostReq(content, headImage, user, city, address, videoInfo);
+		} else if (resp == null) {
 			tipoffReq = new TipoffReq(content, headImage, user, city, address);
 		} else {
 

@@ -1,11 +1,15 @@
-package com.eltetor.bean;
+package com.eltetor.bean.friendscycle;
 
+import com.eltetor.bean.news.CommentBean;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * 随手拍（朋友圈帖子）：列表、详情、私信和缓存共用的条目。
+ */
 public class BoomEntity implements Serializable{
 	//随手拍id
 	@Expose
@@ -42,6 +46,27 @@ public class BoomEntity implements Serializable{
 	 */
 	public boolean isGood = false;//本地标识，是否点赞了
 	public boolean isBad = false;//本地标识，是否点鸡蛋了
+	public boolean isJudgedGood = false;//本地标识，是否已对照过本地点赞缓存
+
+	//发帖人id
+	@Expose
+	public String uid;
+	//帖子图片（新接口字段名）
+	@Expose
+	public List<Images> image;
+	//发帖位置经纬度
+	@Expose
+	public double latitude;
+	@Expose
+	public double longitude;
+	//短视频
+	@Expose
+	public VideoInfo videoInfo;
+	//私信的时间和内容
+	@Expose
+	public Long sequence;
+	@Expose
+	public String harContent;
 
 	@Expose
 	private List<CommentBean> comments;//评论列表
@@ -116,6 +141,53 @@ public class BoomEntity implements Serializable{
 		this.commentCnt = commentCnt;
 	}
 	
+	public String getUid() {
+		return uid;
+	}
+	public List<Images> getImage() {
+		return image;
+	}
+	public double getLatitude() {
+		return latitude;
+	}
+	public double getLongitude() {
+		return longitude;
+	}
+	public VideoInfo getVideoInfo() {
+		return videoInfo;
+	}
+	public Long getSequence() {
+		return sequence;
+	}
+	public String getHarContent() {
+		return harContent;
+	}
+
+	//帖子里的短视频：地址、封面和宽高
+	public static class VideoInfo implements Serializable{
+		@Expose
+		public String videoUrl;
+		@Expose
+		public String videoCoverUrl;
+		@Expose
+		public int width;
+		@Expose
+		public int height;
+
+		public String getVideoUrl() {
+			return videoUrl;
+		}
+		public String getVideoCoverUrl() {
+			return videoCoverUrl;
+		}
+		public int getWidth() {
+			return width;
+		}
+		public int getHeight() {
+			return height;
+		}
+	}
+
 	//这个类是随手拍的图片内容
 	public class Images implements Serializable{
 		@Expose

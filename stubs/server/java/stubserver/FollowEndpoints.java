@@ -49,7 +49,7 @@ final class FollowEndpoints {
         return Store.where("follows", r -> id.equals(str(r, "followId"))).size();
     }
 
-    /** {pageSize (offset)}: CommonListResp&lt;BoomEntity&gt;, the newest posts of those the user follows. */
+    /** {pageSize (offset)}: CommonListResp&lt;BoomEntity&gt;, the newest posts of those the user follows (with their newest comments). */
     static JsonObject newestPosts(JsonObject request) {
         JsonObject user = CommentEndpoints.currentUser(request);
         if (user == null) {
@@ -57,7 +57,7 @@ final class FollowEndpoints {
         }
         Set<String> ids = followed(str(user, "userId"));
         List<JsonObject> rows = NewsEndpoints.newest(Store.where("posts", r -> ids.contains(str(r, "uid"))));
-        return ok(Store.slice(rows, num(param(request), "pageSize", 0), NewsEndpoints.PAGE));
+        return ok(PostEndpoints.withComments(Store.slice(rows, num(param(request), "pageSize", 0), NewsEndpoints.PAGE)));
     }
 
     /** {pageSize}: CommonListResp&lt;MyFollowBean&gt;, whom the user follows (latest first) and their newest post. */

@@ -40,6 +40,7 @@ final class NewsEndpoints {
         server.register("/query_baikedetail", NewsEndpoints::newsDetail);
         server.register("/query_atlas_detail", NewsEndpoints::atlasDetail);
         server.register("/query_local_weather", NewsEndpoints::weather);
+        server.register("/excetion_log", NewsEndpoints::exceptionLog);
     }
 
     /** The request's "base" object (empty when absent). */
@@ -103,7 +104,10 @@ final class NewsEndpoints {
         return ok(items(after(rows, num(p, "seqence", 0), num(p, "offset", 0))));
     }
 
-    /** NewSearchReq {key, pageNo (from 0), pageSize}: NewsListResp, news whose title, brief, keyword or text has the key. */
+    /**
+     * NewSearchReq {key, pageNo (from 0), pageSize}: NewsListResp, news whose title, brief, keyword
+     * or text has the key, each with isCollected for the base.uid's user.
+     */
     static JsonObject search(JsonObject request) {
         JsonObject p = param(request);
         String key = str(p, "key");
@@ -113,7 +117,7 @@ final class NewsEndpoints {
         int size = (int) num(p, "pageSize", PAGE);
         List<JsonObject> rows = newest(Store.where("news",
                 r -> Store.contains(r, key, "title", "brief", "keyword", "content")));
-        return ok(items(Store.slice(rows, num(p, "pageNo", 0) * size, size)));
+        return ok(CollectEndpoints.mark(items(Store.slice(rows, num(p, "pageNo", 0) * size, size)), request));
     }
 
     /** NewsDetailRequest {id}: NewsDetailResp (text, counts, similar news, hot and new comments). */
@@ -184,14 +188,30 @@ final class NewsEndpoints {
         return ok(data);
     }
 
+    /** ExceptionReq {type, content}: CommonResponse; the crash log sent is kept in table "exception_logs" {uid, type, content, time}. */
+    static JsonObject exceptionLog(JsonObject request) {
+        JsonObject p = param(request);
+        if (str(p, "content").isEmpty()) {
+            return error("日志内容为空");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", str(base(request), "uid"));
+        row.addProperty("type", num(p, "type", 0));
+        row.addProperty("content", str(p, "content"));
+        row.addProperty("time", CommentEndpoints.now());
+        Store.table("exception_logs").add(row);
+        return ok(null);
+    }
+
     /**
      * CommonReqParams {lastRecordDate}: BoomListResp {tipoffList, other {praiseCnt, tipoffCnt}}:
-     * the page of posts older than lastRecordDate (the seqence of the last one shown; 0 = newest).
+     * the page of posts older than lastRecordDate (the seqence of the last one shown; 0 = newest),
+     * each with its newest comments.
      */
     static JsonObject postList(JsonObject request) {
         List<JsonObject> rows = newest(Store.table("posts"));
         JsonObject data = new JsonObject();
-        data.add("tipoffList", after(rows, num(param(request), "lastRecordDate", 0), 0));
+        data.add("tipoffList", PostEndpoints.withComments(after(rows, num(param(request), "lastRecordDate", 0), 0)));
         long praises = 0;
         for (JsonObject row : rows) {
             praises += num(row, "praiseNum", 0);

@@ -48,6 +48,15 @@ public final class StubServer {
         FollowEndpoints.install(this);
         ChannelEndpoints.install(this);
         ChoserEndpoints.install(this);
+        CollectEndpoints.install(this);
+        LogEndpoints.install(this);
+        IntegralEndpoints.install(this);
+        AgricultureEndpoints.install(this);
+        AgriServiceEndpoints.install(this);
+        VideoEndpoints.install(this);
+        MyEndpoints.install(this);
+        ServiceTabEndpoints.install(this);
+        PostEndpoints.install(this);
     }
 
     /** Serves {@code endpoint} at {@code path}, a {@code Common.URL_*} value such as "/login". */

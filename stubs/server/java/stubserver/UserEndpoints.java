@@ -14,12 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Random;
 
 /**
- * SMS code, register and login on table "users" (data/users.json). A user row holds the fields of
- * the app's {@code bean.my.UserBean} and {@code phone}; its password is either {@code pwd}, the MD5
- * hex the app sends, or, in the seed file, {@code password} in plain text.
+ * SMS code, register, login, password reset and third-party sign-in on table "users"
+ * (data/users.json). A user row holds the fields of the app's {@code bean.my.UserBean} and
+ * {@code phone} (a third-party user: {@code platType} and {@code platUid} instead); its password
+ * is either {@code pwd}, the MD5 hex the app sends, or, in the seed file, {@code password} in
+ * plain text.
  */
 final class UserEndpoints {
 
@@ -36,6 +39,8 @@ final class UserEndpoints {
         server.register("/query_validcode", UserEndpoints::sendCode);
         server.register("/regisiter", UserEndpoints::register);
         server.register("/login", UserEndpoints::login);
+        server.register("/reset_pwd", UserEndpoints::resetPwd);
+        server.register("/third_plat_login", UserEndpoints::thirdPlatLogin);
     }
 
     /** GetAuthCodeReq {phone, type}: a new 6-digit code for the phone, "sent" on stdout. */
@@ -103,6 +108,61 @@ final class UserEndpoints {
         if (!pwdOf(user).equalsIgnoreCase(str(p, "pwd"))) {
             return error("密码错误");
         }
+        return ok(userBean(user), "登录成功");
+    }
+
+    /** FindPwdReq {phone, newPwd (MD5), validCode}: the registered phone's password becomes newPwd. */
+    static JsonObject resetPwd(JsonObject request) {
+        JsonObject p = param(request);
+        String phone = str(p, "phone");
+        String newPwd = str(p, "newPwd");
+        JsonObject user = phone.isEmpty() ? null : Store.find("users", "phone", phone);
+        if (user == null) {
+            return error("该手机号未注册");
+        }
+        if (Store.lastCode(phone) == null) {
+            return error("请先获取验证码");
+        }
+        if (!Store.lastCode(phone).equals(str(p, "validCode"))) {
+            return error("验证码错误");
+        }
+        if (newPwd.isEmpty()) {
+            return error("请输入密码");
+        }
+        user.addProperty("pwd", newPwd.toLowerCase());
+        Store.dropCode(phone);
+        return ok(null, "密码重置成功");
+    }
+
+    /**
+     * ThirdPlatLoginReq {type (0 Weibo, 1 WeChat, 2 QQ), token, uid}: LoginResp of the user that
+     * platform uid belongs to (fields platType, platUid), created on its first sign-in.
+     */
+    static JsonObject thirdPlatLogin(JsonObject request) {
+        JsonObject p = param(request);
+        final String type = str(p, "type");
+        final String uid = str(p, "uid");
+        if (uid.isEmpty()) {
+            return error("授权失败");
+        }
+        List<JsonObject> found = Store.where("users",
+                u -> type.equals(str(u, "platType")) && uid.equals(str(u, "platUid")));
+        if (!found.isEmpty()) {
+            return ok(userBean(found.get(0)), "登录成功");
+        }
+        String id = Store.nextId("users", "userId");
+        String[] names = {"微博用户", "微信用户", "QQ用户"};
+        int t = (int) num(p, "type", 0);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", id);
+        user.addProperty("platType", type);
+        user.addProperty("platUid", uid);
+        user.addProperty("userName", (t >= 0 && t < names.length ? names[t] : "用户") + id);
+        user.addProperty("faceImg", Store.img("face-" + id));
+        user.addProperty("sex", "1");
+        user.addProperty("experience", "0");
+        user.addProperty("role", 1);
+        Store.table("users").add(user);
         return ok(userBean(user), "登录成功");
     }
 

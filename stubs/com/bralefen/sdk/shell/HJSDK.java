@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.env.ShareActionCallback;
@@ -13,8 +14,8 @@ import com.bralefen.sdk.hjdata.bean.FocusInfo;
 
 /**
  * Live-stream SDK without a live-stream service: init reports success, a feed query answers
- * with an empty entry (nothing to play), and the player and its UI show nothing.
- * Callbacks arrive on the main looper.
+ * with an entry that holds only the live id, and the player says in a toast that there is no
+ * live-stream service to play it. Callbacks arrive on the main looper.
  */
 public class HJSDK {
 
@@ -37,12 +38,14 @@ public class HJSDK {
     /** Feed queries. */
     public static class Square {
 
-        /** Answers with an entry whose content is empty: there are no live streams here. */
-        public static void getFeedInfo(String liveId, final PartnerResultCallback<FocusInfo> callback) {
+        /** Answers with an entry that holds only the live id ("liveID"): there are no live streams here. */
+        public static void getFeedInfo(final String liveId, final PartnerResultCallback<FocusInfo> callback) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(new FocusInfo(new Bundle()));
+                    Bundle content = new Bundle();
+                    content.putString("liveID", liveId);
+                    callback.onSuccess(new FocusInfo(content));
                 }
             });
         }
@@ -51,8 +54,10 @@ public class HJSDK {
     /** The live player. */
     public static class LivePlay {
 
-        /** There is nothing to play, so no player screen opens. */
+        /** There is nothing to play: no player screen opens, a toast says so. */
         public static void watchLive(Activity activity, Bundle contentBundle) {
+            Toast.makeText(activity, "没有直播服务，无法观看直播 " + contentBundle.getString("liveID"),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -51,8 +51,8 @@ public class BoomCacheManager {
 	    if (boomGoods == null) {
 	    	boomGoods = getBoomGoodMap();
 	    }
-	    // Only the presence of a row is checked. A stored isGood of 0 still returns true.
-	    return boomGoods != null && boomGoods.get(tipoffId) != null;
+	    // Every post of a list is cached (isGood 0); only a stored isGood of 1 means praised.
+	    return boomGoods != null && Integer.valueOf(1).equals(boomGoods.get(tipoffId));
 	}
 	/**
 	 * 将boom 的isGood字段的信息做成map的返回
@@ -94,7 +94,7 @@ public class BoomCacheManager {
 				// backwards, with 3 items list[2] gets now+0 and list[0] gets now+2.
 				long createdTime = System.currentTimeMillis() + i;
 				String SQL = dbHelper.generateInsertSql("boom", new String[]{"tipoffId", "isGood", "createdTime"}, 
-						new String[]{boom.getTipoffId(), String.valueOf(boom.isGood), 
+						new String[]{boom.getTipoffId(), boom.isGood ? "1" : "0", 
 						String.valueOf(createdTime)});
 				SQLiteCursor cursor = null;
 				String preQuerySql = " select tipoffId from " + " boom" + " where tipoffId = '"

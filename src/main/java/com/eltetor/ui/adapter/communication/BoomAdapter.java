@@ -1,4 +1,4 @@
-package com.eltetor.ui.adapter;
+package com.eltetor.ui.adapter.communication;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,22 +24,25 @@ import com.ZalvoLix.entity.LReqEntity;
 import com.ZalvoLix.net.ILNetwork;
 import com.ZalvoLix.util.LSharePreference;
 import com.teldafen.njh.R;
-import com.eltetor.bean.BoomEntity;
-import com.eltetor.bean.CommentBean;
+import com.eltetor.bean.friendscycle.BoomEntity;
+import com.eltetor.bean.news.CommentBean;
 import com.eltetor.common.Common;
 import com.eltetor.common.MHandler;
 import com.eltetor.db.BoomCacheManager;
 import com.eltetor.http.handler.CommentHandler;
 import com.eltetor.http.handler.NotifycationHandler;
+import com.eltetor.http.handler.IntegralOperateHandler;
+import com.eltetor.http.request.CommentReq;
 import com.eltetor.http.request.DelReq;
 import com.eltetor.http.request.GoodBadReq;
+import com.eltetor.http.response.CommentResp;
+import com.eltetor.loader.ProjectImageLoader;
 import com.eltetor.ui.MApplication;
-import com.eltetor.ui.activity.BigPictureActivity;
-import com.eltetor.ui.activity.LoginActivity;
+import com.eltetor.ui.activity.my.ActLogin;
+import com.eltetor.ui.activity.publicmodule.BigPictureActivity;
 import com.eltetor.ui.custom.CircleImageView;
 import com.eltetor.ui.custom.PromptDialog;
 import com.eltetor.ui.custom.UserClickSpan;
-import com.eltetor.ui.fragment.TabBoomFragment;
 import com.eltetor.utils.AnimationTools;
 import com.eltetor.utils.AsyncManager;
 import com.eltetor.utils.CommonUtil;
@@ -52,6 +56,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Rows of community posts (latest, followed, service tab): author, text, pictures or a short
+ * video's cover, place, praise, comments with replies and share. Praise, comments and replies are
+ * sent from here (CommentHandler); what the screen must do (open the comment box, the detail, the
+ * author, the map, share) goes to the Handler set with setHandler as messages 1-7.
+ */
 public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.OnErroListener
 {
     public static final int COMMENT_ITEM_DATA = 16;
@@ -85,6 +95,8 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
         Button item_show_all_comment;
         ImageView iv_boom_line;
         View item_divider;
+        FrameLayout flVideoContent;
+        ImageView ivVideoCover;
 
     }
 
@@ -94,6 +106,12 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
      */
     ImageLoader imageLoader;
     DisplayImageOptions options;
+
+    /** The plain list (no rank badges, no delete icon). */
+    public BoomAdapter(Context context, List<BoomEntity> lstData)
+    {
+        this(context, lstData, -1);
+    }
 
     /**
      * boomType selects the list variant: 1 shows rank badges and 2 shows the delete icon.
@@ -136,6 +154,8 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
             mHolder.iv_boom_line = (ImageView) convertView.findViewById(R.id.iv_boom_line);
             mHolder.item_divider = convertView.findViewById(R.id.item_divider);
             mHolder.item_level = ((TextView) convertView.findViewById(R.id.item_level));
+            mHolder.flVideoContent = (FrameLayout) convertView.findViewById(R.id.flVideoContent);
+            mHolder.ivVideoCover = (ImageView) convertView.findViewById(R.id.ivVideoCover);
             convertView.setTag(mHolder);
         } else
         {
@@ -175,12 +195,6 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
         mHolder.item_content.setText(boom.getContent());
         mHolder.item_good.setText(boom.getPraiseNumStr());
         mHolder.item_comments.setText(boom.getCommentCntStr());
-        // The shared boomGoods map, keyed by tipoff id, overrides the entity's own flag, so a
-        // praise recorded elsewhere shows here after the list is rebuilt.
-        if (TabBoomFragment.boomGoods != null && (TabBoomFragment.boomGoods.get(boom.getTipoffId()) != null))
-        {
-            boom.isGood = TabBoomFragment.boomGoods.get(boom.getTipoffId()).intValue() == 1 ? true : false;
-        }
         if (boom.isGood)
         {
             mHolder.item_good.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_good_press, 0, 0, 0);
@@ -189,7 +203,17 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
             mHolder.item_good.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_good, 0, 0, 0);
         }
 
-        if (boom.getImages() != null && !boom.getImages().isEmpty())
+        mHolder.flVideoContent.setVisibility(View.GONE);
+        if (boom.getVideoInfo() != null && !TextUtils.isEmpty(boom.getVideoInfo().getVideoUrl()))
+        {
+            // 短视频：只显示封面（横 170x110dp，竖 120x155dp），点开整条进入详情
+            mHolder.images_layout.setVisibility(View.GONE);
+            mHolder.flVideoContent.setVisibility(View.VISIBLE);
+            boolean landscape = boom.getVideoInfo().getWidth() > boom.getVideoInfo().getHeight();
+            mHolder.ivVideoCover.setLayoutParams(new FrameLayout.LayoutParams(CommonUtil.dip2px(landscape ? 170 : 120),
+                    CommonUtil.dip2px(landscape ? 110 : 155)));
+            ProjectImageLoader.loadImage(context, boom.getVideoInfo().getVideoCoverUrl(), mHolder.ivVideoCover);
+        } else if (boom.getImages() != null && !boom.getImages().isEmpty())
         {
             mHolder.images_layout.setVisibility(View.VISIBLE);
             // Removes images from a previous binding of this recycled view before new ones are
@@ -276,6 +300,8 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
         mHolder.item_good.setOnClickListener(new Click(convertView, mHolder, position, 0));
         mHolder.item_comments.setOnClickListener(new Click(convertView, mHolder, position, COMMENT_TYPE));
         mHolder.iv_del_boom.setOnClickListener(new Click(convertView, mHolder, position, 4004));
+        mHolder.user_head.setOnClickListener(new Click(convertView, mHolder, position, 5));
+        mHolder.item_address.setOnClickListener(new Click(convertView, mHolder, position, 7));
         // Caches the row view by position so initSingleComment(int, CommentBean) can later reach
         // its comment container. A recycled view is re-registered under its new position.
         addConvertView("" + position, convertView);
@@ -298,7 +324,8 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
                 {
                     // Message 3 asks the owner to show all comments of this item. Message 4 is for
                     // sharing. Nothing is sent if no handler is set.
-                    handler.obtainMessage(3, boom).sendToTarget();
+                    // arg1 is the row's list position (the XListView's own header is row 0).
+                    handler.obtainMessage(3, position + 1, 0, boom).sendToTarget();
                 }
             }
         });
@@ -534,6 +561,13 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
                 case 4004:
                     delNotify(boom);
                     break;
+                case 5: // 发帖人主页
+                case 7: // 地图导航
+                    if (handler != null)
+                    {
+                        handler.obtainMessage(type, boom).sendToTarget();
+                    }
+                    break;
             }
         }
     }
@@ -590,7 +624,7 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
         String userId = sp.getString("user_id");
         if (TextUtils.isEmpty(userId))
         {
-            Intent intent = new Intent(context, LoginActivity.class);
+            Intent intent = new Intent(context, ActLogin.class);
             context.startActivity(intent);
             return false;
         }
@@ -680,19 +714,65 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
                 {
                     if (msg.getArg1() == 0)
                     {
-                        if (TabBoomFragment.boomGoods != null)
+                        String tipId = (String) msg.getMap().get("tipoffid");
+                        if (!TextUtils.isEmpty(tipId))
                         {
-                            String tipId = (String) msg.getMap().get("tipoffid");
-                            if (!TextUtils.isEmpty(tipId))
-                            {
-                                TabBoomFragment.boomGoods.put(tipId, 1);
-                                updateGoods(tipId, 1);
-                            }
+                            updateGoods(tipId, 1);
                         }
                     }
                 }
                 break;
+            // 评论 / 回复: the new comment goes under its post and the comment box is cleared (message 6).
+            case 6002:
+            case 6003:
+                if (msg == null || msg.getArg1() != 0)
+                {
+                    if (msg != null)
+                    {
+                        com.ZalvoLix.widget.T.ss(msg.getStr());
+                    }
+                    break;
+                }
+                com.ZalvoLix.widget.T.ss("评论成功");
+                IntegralOperateHandler.getInstance().request(9);
+                CommentResp resp = (CommentResp) msg.getObj();
+                BoomEntity boom = (BoomEntity) msg.getMap().get("boom");
+                int position = getAdapter().getList().indexOf(boom);
+                if (resp.data != null && position >= 0)
+                {
+                    boom.setCommentCnt(boom.getCommentCnt() + 1);
+                    boom.getComments().add(resp.data);
+                    notifyDataSetChanged();
+                }
+                if (handler != null)
+                {
+                    handler.obtainMessage(6).sendToTarget();
+                }
+                break;
         }
+    }
+
+    /** 评论帖子 */
+    public void doHttpToComment(BoomEntity boom, String content)
+    {
+        String jsonStr = JsonUtils.toJson(new CommentReq(boom.getTipoffId(), "6", content));
+        commentHandler.request(new LReqEntity(Common.URL_COMMENT, jsonStr, commentParams(boom)), 6002);
+    }
+
+    /** 回复帖子下的一条评论 */
+    public void doHttpToReplay(BoomEntity boom, CommentBean comment, String content)
+    {
+        String jsonStr = JsonUtils.toJson(new CommentReq(boom.getTipoffId(), "6", content, comment.getUserName(),
+                comment.getUid(), comment.getObjectId(), comment.getComment()));
+        commentHandler.request(new LReqEntity(Common.URL_COMMENT_TO_COMMENT, jsonStr, commentParams(boom)), 6003);
+    }
+
+    /** The post a comment is about, handed back with the result. */
+    private Map<String, Object> commentParams(BoomEntity boom)
+    {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("boom", boom);
+        return params;
     }
 
     /**

@@ -1,0 +1,107 @@
+package com.eltetor.http.handler;
+
+import com.ZalvoLix.activity.LActivity;
+import com.ZalvoLix.activity.fragment.LFragment;
+import com.ZalvoLix.entity.LMessage;
+import com.ZalvoLix.exception.LLoginException;
+import com.ZalvoLix.util.L;
+import com.ZalvoLix.widget.T;
+import com.eltetor.common.MHandler;
+import com.eltetor.http.CommonResponse;
+import com.eltetor.http.response.PersonalPrivateMsgResp;
+import com.eltetor.http.response.ReplyMeResp;
+import com.eltetor.utils.JsonUtils;
+
+import org.json.JSONException;
+
+/**
+ * Parses the message-centre requests: replies to me, private messages, and deleting a notice or a
+ * post. arg1 is 0 on success, else 1 with the server message; the response object is attached
+ * either way.
+ */
+public class NotifycationHandler extends MHandler {
+
+	/**
+	 * System notices and their detail (old screens): their response classes need beans that are not
+	 * in the tree, so these ids have no case (empty LMessage).
+	 */
+	public static final int QUERY_SYSTEM_NOTICE_LIST = 4001;
+
+	public static final int QUERY_SYSTEM_NOTICE_DETAIL = 4002;
+
+	/** 回复我的 */
+	public static final int QUERY_COMMENT_NOTICE_LIST = 4003;
+
+	/** 删除通知或帖子 */
+	public static final int DEL_NOTIFY_OR_BOOM = 4004;
+
+	/** 私信 */
+	public static final int QUERY_PRIVATE_MSG = 4006;
+
+	public NotifycationHandler(LActivity act) {
+		super(act);
+	}
+
+	public NotifycationHandler(LFragment act) {
+		super(act);
+	}
+
+	@Override
+	public LMessage onParse(String strs, int requestId) throws LLoginException,
+			JSONException, Exception {
+		switch (requestId) {
+		case QUERY_COMMENT_NOTICE_LIST:
+			return toMessage(JsonUtils.fromJson(strs, ReplyMeResp.class));
+		case DEL_NOTIFY_OR_BOOM:
+			return toMessage(JsonUtils.fromJson(strs, CommonResponse.class));
+		case QUERY_PRIVATE_MSG:
+			return toMessage(JsonUtils.fromJson(strs, PersonalPrivateMsgResp.class));
+		default:
+			return new LMessage();
+		}
+	}
+
+	/** arg1 0 on "000000", else 1 and the server message; obj is the response. */
+	private LMessage toMessage(CommonResponse resp) {
+		LMessage msg = new LMessage();
+		if ("000000".equals(resp.base.code)) {
+			msg.setArg1(0);
+		} else {
+			msg.setArg1(1);
+			msg.setStr(resp.base.msg);
+		}
+		msg.setObj(resp);
+		return msg;
+	}
+
+	@Override
+	protected void onNetWorkExc(int requestId) {
+		T.ss("网络请求发现异常");
+	}
+
+	@Override
+	protected void onParseExc(int requestId) {
+		T.ss("数据解析发现异常");
+	}
+
+	@Override
+	protected void onLoginError(int requestId) {
+		T.ss("自动登录错误异常");
+	}
+
+	@Override
+	protected void onLoginNone(int requestId) {
+		T.ss("用户并未存有登录帐号异常");
+	}
+
+	@Override
+	protected void onOtherExc(int requestId) {
+		T.ss("其它异常");
+	}
+
+	@Override
+	protected void onStop(int requestId) {
+		L.i("线程停止");
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.eltetor.http.handler;
+
+import com.ZalvoLix.activity.LActivity;
+import com.ZalvoLix.activity.fragment.LFragment;
+import com.ZalvoLix.entity.LMessage;
+import com.ZalvoLix.exception.LLoginException;
+import com.ZalvoLix.util.L;
+import com.ZalvoLix.widget.T;
+import com.eltetor.bean.my.PersonalDetailBean;
+import com.eltetor.common.MHandler;
+import com.eltetor.http.CommonResponse;
+import com.eltetor.http.response.CommonBeanResp;
+import com.eltetor.http.response.PersonalCenterBoomResp;
+import com.eltetor.http.response.PersonalCenterCommentResp;
+import com.eltetor.utils.JsonUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+
+/**
+ * Parses the personal page requests: someone's comments, posts and page header. arg1 is 0 on
+ * success, else 1 with the server message; the response object is attached either way.
+ */
+public class PersonalCenterHandler extends MHandler {
+
+	/** TA的评论 */
+	public static final int QUERY_PERSONALCENTER_COMMENT = 13002;
+
+	/** TA的帖子 */
+	public static final int QUERY_PERSONALCENTER_BOOM = 13003;
+
+	/** 个人主页头部 */
+	public static final int PERSONAL_USER_DETAIL_NEW = 13005;
+
+	public PersonalCenterHandler(LActivity act) {
+		super(act);
+	}
+
+	public PersonalCenterHandler(LFragment act) {
+		super(act);
+	}
+
+	@Override
+	public LMessage onParse(String strs, int requestId) throws LLoginException,
+			JSONException, Exception {
+		switch (requestId) {
+		case QUERY_PERSONALCENTER_COMMENT:
+			return toMessage(JsonUtils.fromJson(strs, PersonalCenterCommentResp.class));
+		case QUERY_PERSONALCENTER_BOOM:
+			return toMessage(JsonUtils.fromJson(strs, PersonalCenterBoomResp.class));
+		case PERSONAL_USER_DETAIL_NEW:
+			return toMessage(JsonUtils.fromJson(strs,
+					new TypeToken<CommonBeanResp<PersonalDetailBean>>() {
+					}));
+		default:
+			return new LMessage();
+		}
+	}
+
+	/** arg1 0 on "000000", else 1 and the server message; obj is the response. */
+	private LMessage toMessage(CommonResponse resp) {
+		LMessage msg = new LMessage();
+		if ("000000".equals(resp.base.code)) {
+			msg.setArg1(0);
+		} else {
+			msg.setArg1(1);
+			msg.setStr(resp.base.msg);
+		}
+		msg.setObj(resp);
+		return msg;
+	}
+
+	@Override
+	protected void onNetWorkExc(int requestId) {
+		T.ss("网络请求发现异常");
+	}
+
+	@Override
+	protected void onParseExc(int requestId) {
+		T.ss("数据解析发现异常");
+	}
+
+	@Override
+	protected void onLoginError(int requestId) {
+		T.ss("自动登录错误异常");
+	}
+
+	@Override
+	protected void onLoginNone(int requestId) {
+		T.ss("用户并未存有登录帐号异常");
+	}
+
+	@Override
+	protected void onOtherExc(int requestId) {
+		T.ss("其它异常");
+	}
+
+	@Override
+	protected void onStop(int requestId) {
+		L.i("线程停止");
+	}
+
+}

@@ -1,0 +1,110 @@
+package com.eltetor.ui.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.ZalvoLix.util.LSharePreference;
+import com.eltetor.AppTestSupport;
+import com.eltetor.utils.LoginUtils;
+import com.google.gson.JsonObject;
+import com.teldafen.njh.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Log in through ActLogin (phone and password, and QQ through the sign-in stand-in) against
+ * stubs/server; LoginUtils.checkLogin sees what it stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActLoginTest {
+    private LSharePreference sp;
+
+    /** The login screen, with no user stored (the preferences object outlives a test). */
+    private ActLogin start() {
+        AppTestSupport.startServer();
+        ActLogin act = Robolectric.buildActivity(ActLogin.class).setup().get();
+        sp = LSharePreference.getInstance(act);
+        sp.delContent("user_id");
+        return act;
+    }
+
+    private static void typeAndLogin(ActLogin act, String phone, String pwd) {
+        ((EditText) act.findViewById(R.id.number)).setText(phone);
+        ((EditText) act.findViewById(R.id.password)).setText(pwd);
+        act.findViewById(R.id.login_btn).performClick();
+    }
+
+    @Test
+    public void seededUserLogsInAndIsStored() {
+        ActLogin act = start();
+        typeAndLogin(act, "13800000001", "123456");
+        AppTestSupport.waitFor(act::isFinishing);
+        assertTrue(act.isFinishing());
+        assertEquals("10001", sp.getString("user_id"));
+        assertEquals("张农户", sp.getString("user_name"));
+        assertEquals("13800000001", sp.getString("user_phone_number"));
+        assertTrue(LoginUtils.checkLogin(act));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStoresNothing() {
+        ActLogin act = start();
+        typeAndLogin(act, "13800000001", "654321");
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("密码错误"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        assertEquals("", sp.getString("user_id"));
+        assertFalse(LoginUtils.checkLogin(act));
+        assertEquals(ActLogin.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyOrInvalidInputIsNotSent() {
+        ActLogin act = start();
+        typeAndLogin(act, "", "123456");
+        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        typeAndLogin(act, "1380000001", "123456");
+        assertEquals("手机号码输入错误", ShadowToast.getTextOfLatestToast());
+        typeAndLogin(act, "13800000001", " ");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void qqSignInMapsThePlatformUidToOneUser() {
+        System.setProperty("stub.social.user", "qq-openid-42");
+        try {
+            ActLogin act = start();
+            act.findViewById(R.id.share_qq).performClick();
+            AppTestSupport.waitFor(act::isFinishing);
+            List<JsonObject> rows = Store.where("users", u -> "qq-openid-42".equals(StubServer.str(u, "platUid")));
+            assertEquals(1, rows.size());
+            String id = StubServer.str(rows.get(0), "userId");
+            assertEquals(id, sp.getString("user_id"));
+
+            ActLogin again = start();
+            again.findViewById(R.id.share_qq).performClick();
+            AppTestSupport.waitFor(again::isFinishing);
+            assertEquals(id, sp.getString("user_id"));
+            assertEquals(1, Store.where("users", u -> "qq-openid-42".equals(StubServer.str(u, "platUid"))).size());
+        } finally {
+            System.clearProperty("stub.social.user");
+        }
+    }
+}

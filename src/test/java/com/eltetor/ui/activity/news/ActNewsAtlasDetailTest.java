@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ZalvoLix.util.LSharePreference;
@@ -26,6 +28,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActNewsAtlasDetailTest {
 
+    /** Whether the current page's picture came from the server into its zoomable view. */
+    private static boolean pageShown(ActNewsAtlasDetail act) {
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView().findViewById(R.id.imageView).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void pagesThroughThePicturesAndCollectsThenCancels() {
         AppTestSupport.startServer();
@@ -43,6 +55,8 @@ public class ActNewsAtlasDetailTest {
         assertEquals("1", ((TextView) act.findViewById(R.id.tvCommentCount)).getText().toString());
         ViewPager pager = (ViewPager) act.findViewById(R.id.vpViewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        AppTestSupport.waitFor(() -> pageShown(act));
+        assertTrue(pageShown(act));
         pager.setCurrentItem(1);
         assertEquals("2/3  果农人工授粉", caption.getText().toString());
         pager.setCurrentItem(2);

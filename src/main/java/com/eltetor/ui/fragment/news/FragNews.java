@@ -513,8 +513,9 @@ public class FragNews extends LFragment implements View.OnClickListener, XListVi
                     }
 
                     // The list is redrawn both when the response has items and when it is empty,
-                    // so the pull-to-refresh header and the footer spinner always stop.
-                    handler.obtainMessage(PERFORM_REFRESH_NEWS, channel).sendToTarget();
+                    // so the pull-to-refresh header and the footer spinner always stop. It is
+                    // redrawn at once: the new-items mark set above must not meet the old list.
+                    handler.dispatchMessage(handler.obtainMessage(PERFORM_REFRESH_NEWS, channel));
 
                 } else {
                     // If msg itself is null this line throws. The check above only sends non-null

@@ -23,7 +23,17 @@ final class ChoserEndpoints {
     static void install(StubServer server) {
         server.register("/query_location", ChoserEndpoints::location);
         server.register("/query_expter_fileds", request -> ok(idNames(Store.table("expert_fields"))));
-        server.register("/food_trade_plant_type", request -> ok(idNames(Store.table("plant_types"))));
+        server.register("/food_trade_plant_type", ChoserEndpoints::plantTypes);
+    }
+
+    /** CommonListResp&lt;IDNameBean&gt; of the grain kinds, the id also as "_id" (ActSearchFoodPrice filters by get_id()). */
+    static JsonObject plantTypes(JsonObject request) {
+        JsonArray out = idNames(Store.table("plant_types"));
+        for (int i = 0; i < out.size(); i++) {
+            JsonObject bean = out.get(i).getAsJsonObject();
+            bean.addProperty("_id", str(bean, "id"));
+        }
+        return ok(out);
     }
 
     /** NewsDetailRequest {id: the parent, "1" = the country}: CommonListResp&lt;IDNameBean&gt;, the places in it. */

@@ -60,7 +60,10 @@ final class FollowEndpoints {
         return ok(PostEndpoints.withComments(Store.slice(rows, num(param(request), "pageSize", 0), NewsEndpoints.PAGE)));
     }
 
-    /** {pageSize}: CommonListResp&lt;MyFollowBean&gt;, whom the user follows (latest first) and their newest post. */
+    /**
+     * {pageSize}: CommonListResp&lt;MyFollowBean&gt;, whom the user follows (latest first) and their
+     * newest post; an empty page is an error (the screen then invites adding follows).
+     */
     static JsonObject myFollows(JsonObject request) {
         JsonObject user = CommentEndpoints.currentUser(request);
         if (user == null) {
@@ -85,6 +88,9 @@ final class FollowEndpoints {
             List<JsonObject> posts = NewsEndpoints.newest(Store.where("posts", r -> id.equals(str(r, "uid"))));
             bean.addProperty("postTitle", posts.isEmpty() ? "" : str(posts.get(0), "content"));
             data.add(bean);
+        }
+        if (data.size() == 0) {
+            return error(rows.isEmpty() ? "还没有关注任何人" : "没有更多了");
         }
         return ok(data);
     }

@@ -37,6 +37,7 @@ final class MyEndpoints {
         server.register("/verify_old_pass", MyEndpoints::verifyOldPass);
         server.register("/update_pass", MyEndpoints::updatePass);
         server.register("/feedback", MyEndpoints::feedback);
+        server.register("/expert_audit", MyEndpoints::audit);
         server.register("/expert_audit_result", MyEndpoints::auditResult);
         server.register("/query_my_collectionlist", MyEndpoints::collectionList);
     }
@@ -122,6 +123,30 @@ final class MyEndpoints {
         row.addProperty("time", CommentEndpoints.now());
         Store.table("feedbacks").add(row);
         return ok(null, "感谢您的反馈");
+    }
+
+    /**
+     * {realName, mobile, code (the SMS code sent to mobile), addressId, expertType, company,
+     * workUnit, licence, logo, idNoImg}: CommonResponse; a new authentication request, waiting
+     * ("2") until someone sets its state in table "expert_audits".
+     */
+    static JsonObject audit(JsonObject request) {
+        JsonObject user = CommentEndpoints.currentUser(request);
+        if (user == null) {
+            return error("请先登录");
+        }
+        JsonObject p = param(request);
+        String mobile = str(p, "mobile");
+        if (Store.lastCode(mobile) == null || !Store.lastCode(mobile).equals(str(p, "code"))) {
+            return error("验证码错误");
+        }
+        Store.dropCode(mobile);
+        JsonObject row = p.deepCopy();
+        row.addProperty("userId", str(user, "userId"));
+        row.addProperty("state", "2");
+        row.addProperty("time", CommentEndpoints.now());
+        Store.table("expert_audits").add(row);
+        return ok(null, "提交成功");
     }
 
     /** CommonRequest: ExpertAuthenticationResp {state} of the user's last authentication request. */

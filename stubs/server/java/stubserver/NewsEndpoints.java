@@ -80,7 +80,8 @@ final class NewsEndpoints {
      * QueryNewsListReq {action (1 refresh, 0 more), channelId, type, cityCode, offset, seqence}:
      * NewsListResp. Refresh gives the newest page; more gives the page after the item whose
      * seqence is sent (or after {@code offset} items when seqence is 0). Channel type "0" lists all
-     * news, type "1" (local) the news of cityCode, a channel with second-level channels theirs too.
+     * news, type "1" (local) the news of cityCode, a channel with second-level channels theirs too,
+     * a user's own channel (type "10") the news that mention its channelName.
      */
     static JsonObject newsList(JsonObject request) {
         JsonObject p = param(request);
@@ -95,8 +96,10 @@ final class NewsEndpoints {
                 ids.add(str(second.getAsJsonObject(), "id"));
             }
         }
+        String name = str(p, "channelName");
         List<JsonObject> rows = newest(Store.where("news", r ->
-                ("0".equals(type) || ids.contains(str(r, "channelId")))
+                ("0".equals(type) || ids.contains(str(r, "channelId"))
+                        || "10".equals(type) && Store.contains(r, name, "title", "brief", "keyword", "content"))
                         && (!r.has("cityCode") || str(r, "cityCode").equals(cityCode))));
         if (num(p, "action", 1) == 1) {
             return ok(items(Store.slice(rows, 0, PAGE)));

@@ -51,12 +51,19 @@ public final class StubServer {
         CollectEndpoints.install(this);
         LogEndpoints.install(this);
         IntegralEndpoints.install(this);
+        IntegralMallEndpoints.install(this);
         AgricultureEndpoints.install(this);
         AgriServiceEndpoints.install(this);
         VideoEndpoints.install(this);
         MyEndpoints.install(this);
+        PersonalCenterEndpoints.install(this);
         ServiceTabEndpoints.install(this);
         PostEndpoints.install(this);
+        ShellEndpoints.install(this);
+        OldServiceEndpoints.install(this);
+        FoodTradeEndpoints.install(this);
+        ServiceCenterEndpoints.install(this);
+        OldEndpoints.install(this);
     }
 
     /** Serves {@code endpoint} at {@code path}, a {@code Common.URL_*} value such as "/login". */

@@ -37,6 +37,7 @@ public class Common {
     public static final String URL_NEWS_SEARCH = "/news_search";
     public static final String URL_PERSONAL_USER_DETAIL_NEW = "/personal_user_detail_new";
     public static final String URL_PRAISE_OR_TRAMP = "/praise_or_tramp";
+    public static final String URL_PUBLIC_TRADE_INFO = "/public_trade_info";
     public static final String URL_QUERYNEWSDETAIL = "/querynewsdetail";
     public static final String URL_QUERYTIPOFFCLASSLIST = "/querytipoffclasslist";
     public static final String URL_QUERY_ALL_CHANNEL_LIST = "/query_all_channel_list";

@@ -117,8 +117,8 @@ public class ServiceNewDemoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			if(list != null && list.get(position)!=null){
 				final NewDemoInfo newDemoInfo = list.get(position);
 				if(newDemoInfo != null){
-					if(!StringUtils.isBlank(newDemoInfo.getId())){
-						((NoImageViewHolder)holder).name.setText(newDemoInfo.getId());
+					if(!StringUtils.isBlank(newDemoInfo.getName())){
+						((NoImageViewHolder)holder).name.setText(newDemoInfo.getName());
 					}
 					if(!StringUtils.isBlank(newDemoInfo.getMessage())){
 						((NoImageViewHolder)holder).message.setText(newDemoInfo.getMessage());

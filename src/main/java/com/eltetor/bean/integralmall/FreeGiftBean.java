@@ -7,6 +7,7 @@ import java.util.List;
 
 /**
  * 积分商城的礼品：列表和详情共用（图片、视频、所需积分、剩余份数）。
+ * 积分规则、积分记录和兑换记录也按它解析（项目名称、积分、加减、时间、收货人）。
  */
 public class FreeGiftBean implements Serializable {
 
@@ -37,6 +38,22 @@ public class FreeGiftBean implements Serializable {
     private String displayUrl;
     @Expose
     private String videoImg;
+    //积分规则/积分记录：项目名称、积分数、0 加 1 减、时间
+    @Expose
+    private String activityName;
+    @Expose
+    private int collarCnt;
+    @Expose
+    private int operate;
+    @Expose
+    private String time;
+    //兑换记录：收货人、电话、地址
+    @Expose
+    private String name;
+    @Expose
+    private String phone;
+    @Expose
+    private String address;
 
     public String getId() {
         return id;
@@ -76,5 +93,33 @@ public class FreeGiftBean implements Serializable {
 
     public String getVideoImg() {
         return videoImg;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public int getCollarCnt() {
+        return collarCnt;
+    }
+
+    public int getOperate() {
+        return operate;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

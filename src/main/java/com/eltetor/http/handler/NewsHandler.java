@@ -11,8 +11,13 @@ import com.eltetor.http.CommonResponse;
 import com.eltetor.http.response.AdvListResp;
 import com.eltetor.http.response.BoomDetailResp;
 import com.eltetor.http.response.BoomListResp;
+import com.eltetor.http.response.ClassificationResp;
+import com.eltetor.http.response.LocalServiceResp;
 import com.eltetor.http.response.NewsDetailResp;
 import com.eltetor.http.response.NewsListResp;
+import com.eltetor.http.response.RecruitmentResp;
+import com.eltetor.http.response.SingleClassificationResp;
+import com.eltetor.http.response.SingleRecruitmentResp;
 import com.eltetor.http.response.StartPageResp;
 import com.eltetor.http.response.TipOffClassResp;
 import com.eltetor.http.response.WeatherResp;
@@ -22,7 +27,8 @@ import org.json.JSONException;
 
 /**
  * Parses the news requests: start page, banner, news lists and search, news / photo-set / post
- * details, post list and local weather. arg1 is 0 on success, else 1 with the server message;
+ * details, post list, local weather, and the old classification, local service and recruitment
+ * lists. arg1 is 0 on success, else 1 with the server message;
  * the response object is attached either way.
  */
 public class NewsHandler extends MHandler {
@@ -45,10 +51,7 @@ public class NewsHandler extends MHandler {
 
 	public static final int NEWS_SEARCH = 5009;
 
-	/**
-	 * Classification, local service and recruitment ids of the old screens: their response
-	 * classes need beans that are not in the tree, so these ids have no case (empty LMessage).
-	 */
+	/** 分类信息 (old ClassificationFragment) */
 	public static final int QUERY_CLASSIFICATION_LIST = 5010;
 
 	public static final int QUERY_CLASSIFICATION_SINGLE = 5011;
@@ -120,6 +123,16 @@ public class NewsHandler extends MHandler {
 			return toMessage(JsonUtils.fromJson(json, NewsDetailResp.class));
 		case QUERY_LOCAL_WEATHER:
 			return toMessage(JsonUtils.fromJson(json, WeatherResp.class));
+		case QUERY_CLASSIFICATION_LIST:
+			return toMessage(JsonUtils.fromJson(json, ClassificationResp.class));
+		case QUERY_CLASSIFICATION_SINGLE:
+			return toMessage(JsonUtils.fromJson(json, SingleClassificationResp.class));
+		case QUERY_LOCAL_SERVICE:
+			return toMessage(JsonUtils.fromJson(json, LocalServiceResp.class));
+		case QUERY_RECRUITMENT_LIST:
+			return toMessage(JsonUtils.fromJson(json, RecruitmentResp.class));
+		case QUERY_RECRUITMENT_SINGLE:
+			return toMessage(JsonUtils.fromJson(json, SingleRecruitmentResp.class));
 		default:
 			return new LMessage();
 		}

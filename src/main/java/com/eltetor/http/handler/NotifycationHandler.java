@@ -10,6 +10,8 @@ import com.eltetor.common.MHandler;
 import com.eltetor.http.CommonResponse;
 import com.eltetor.http.response.PersonalPrivateMsgResp;
 import com.eltetor.http.response.ReplyMeResp;
+import com.eltetor.http.response.SystemNotifyDetailResp;
+import com.eltetor.http.response.SystemNotifyResp;
 import com.eltetor.utils.JsonUtils;
 
 import org.json.JSONException;
@@ -21,10 +23,7 @@ import org.json.JSONException;
  */
 public class NotifycationHandler extends MHandler {
 
-	/**
-	 * System notices and their detail (old screens): their response classes need beans that are not
-	 * in the tree, so these ids have no case (empty LMessage).
-	 */
+	/** System notices and their detail (old screens SystemNotifyFragment, my.SystemNotifyDetailActivity). */
 	public static final int QUERY_SYSTEM_NOTICE_LIST = 4001;
 
 	public static final int QUERY_SYSTEM_NOTICE_DETAIL = 4002;
@@ -50,6 +49,10 @@ public class NotifycationHandler extends MHandler {
 	public LMessage onParse(String strs, int requestId) throws LLoginException,
 			JSONException, Exception {
 		switch (requestId) {
+		case QUERY_SYSTEM_NOTICE_LIST:
+			return toMessage(JsonUtils.fromJson(strs, SystemNotifyResp.class));
+		case QUERY_SYSTEM_NOTICE_DETAIL:
+			return toMessage(JsonUtils.fromJson(strs, SystemNotifyDetailResp.class));
 		case QUERY_COMMENT_NOTICE_LIST:
 			return toMessage(JsonUtils.fromJson(strs, ReplyMeResp.class));
 		case DEL_NOTIFY_OR_BOOM:

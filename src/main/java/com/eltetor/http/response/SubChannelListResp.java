@@ -1,6 +1,6 @@
 package com.eltetor.http.response;
 
-import com.eltetor.bean.ChannelItem;
+import com.eltetor.bean.news.ChannelItem;
 import com.eltetor.http.CommonResponse;
 import com.google.gson.annotations.Expose;
 

@@ -21,7 +21,9 @@ import com.ZalvoLix.entity.LReqEntity;
 import com.ZalvoLix.util.LSharePreference;
 import com.ZalvoLix.widget.T;
 import com.teldafen.njh.R;
-import com.eltetor.bean.NewsEntity;
+import com.eltetor.ui.activity.friendscycle.CommentsDetailActivity;
+import com.eltetor.ui.activity.my.ActLogin;
+import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.common.Common;
 import com.eltetor.db.NewsCacheManager;
 import com.eltetor.http.handler.CommentHandler;
@@ -180,7 +182,7 @@ public class BeautifulDetailActivity extends LActivity implements View.OnClickLi
 			String userId = sp.getString("user_id");
 			// Commenting needs a stored user id. Without one the user is sent to login instead.
 			if (TextUtils.isEmpty(userId)) {
-				Intent intent = new Intent(this, LoginActivity.class);
+				Intent intent = new Intent(this, ActLogin.class);
 				startActivity(intent);
 				return;
 			}
@@ -275,7 +277,7 @@ public class BeautifulDetailActivity extends LActivity implements View.OnClickLi
 			commentHandler.request(new LReqEntity(Common.URL_PRAISE_OR_TRAMP, null, jsonStr), 6004);
 			break;
 		case 1011:// 收藏
-			jsonStr = JsonUtils.toJson(new CollectNewsReq(news.getId())).toString();
+			jsonStr = JsonUtils.toJson(new CollectNewsReq(news.getId(), CollectNewsReq.COLLECT_NEWS)).toString();
 			userHandler.request(new LReqEntity(Common.URL_COLLECTNEWS, null, jsonStr), 1011);
 			break;
 		}

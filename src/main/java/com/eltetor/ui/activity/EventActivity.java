@@ -21,6 +21,7 @@ import com.eltetor.common.MHandler;
 import com.eltetor.http.handler.EventHander;
 import com.eltetor.http.request.QueryEventListReq;
 import com.eltetor.http.response.EventListResp;
+import com.eltetor.ui.activity.publicmodule.WebViewActivity;
 import com.eltetor.ui.adapter.EventAdapter;
 import com.eltetor.ui.custom.TitleBar;
 import com.eltetor.ui.custom.XListView.XListView;

@@ -17,6 +17,7 @@ import com.ZalvoLix.widget.T;
 import com.teldafen.njh.R;
 import com.eltetor.bean.RecruitmentBean;
 import com.eltetor.ui.MApplication;
+import com.eltetor.ui.activity.publicmodule.WebViewActivity;
 import com.eltetor.ui.adapter.RecruitJobsAdapter;
 import com.eltetor.ui.custom.CircleCornerImageView;
 import com.eltetor.ui.custom.TitleBar;

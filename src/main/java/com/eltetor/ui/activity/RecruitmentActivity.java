@@ -32,6 +32,7 @@ import com.eltetor.http.request.QueryClassificationListReq;
 import com.eltetor.http.request.QueryRecruitMentSingleReq;
 import com.eltetor.http.response.RecruitmentResp;
 import com.eltetor.http.response.SingleRecruitmentResp;
+import com.eltetor.ui.activity.publicmodule.WebViewActivity;
 import com.eltetor.ui.adapter.RecruitmentLeftAdapter;
 import com.eltetor.ui.adapter.RecruitmentRightAdapter;
 import com.eltetor.ui.custom.TitleBar;

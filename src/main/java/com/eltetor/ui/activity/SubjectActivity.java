@@ -44,7 +44,10 @@ import com.ZalvoLix.entity.LReqEntity;
 import com.ZalvoLix.util.LSharePreference;
 import com.ZalvoLix.widget.T;
 import com.teldafen.njh.R;
-import com.eltetor.bean.NewsEntity;
+import com.eltetor.ui.activity.friendscycle.CommentsDetailActivity;
+import com.eltetor.ui.activity.my.ActLogin;
+import com.eltetor.ui.activity.news.NewsDetailActivity;
+import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.bean.SubjectBean;
 import com.eltetor.bean.SubjectBean.SurveyBean;
 import com.eltetor.bean.SubjectBean.SurveyBean.AnswerBean;
@@ -775,7 +778,7 @@ public class SubjectActivity extends LActivity implements
 
 	private void share2OtherApp() {
 		// The share link is the subject's share URL with this subject's id appended.
-		ShareUtil.getInstance(this).showShare(sub.getIntroduction(), sub.getShareUrl()+"/"+newsId, sub.getSubjectImage()); 
+		ShareUtil.getInstance(this).showShare(sub.getIntroduction(), sub.getShareUrl()+"/"+newsId, sub.getSubjectImage(), 0); 
 	}
 	
 	private boolean checkLoginState() {
@@ -784,7 +787,7 @@ public class SubjectActivity extends LActivity implements
 		String userId = LSharePreference.getInstance(this).getString(
 				"user_id");
 		if (TextUtils.isEmpty(userId)) {
-			Intent intent = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, ActLogin.class);
 			startActivity(intent);
 			result = false;
 		}

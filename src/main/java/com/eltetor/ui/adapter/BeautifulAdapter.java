@@ -22,14 +22,14 @@ import com.ZalvoLix.util.LMobileInfo;
 import com.ZalvoLix.util.LSharePreference;
 import com.ZalvoLix.widget.T;
 import com.teldafen.njh.R;
-import com.eltetor.bean.NewsEntity;
+import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.common.Common;
 import com.eltetor.db.NewsCacheManager;
 import com.eltetor.http.handler.CommentHandler;
 import com.eltetor.http.request.GoodBadReq;
 import com.eltetor.ui.MApplication;
-import com.eltetor.ui.activity.CommentsDetailActivity;
-import com.eltetor.ui.activity.LoginActivity;
+import com.eltetor.ui.activity.friendscycle.CommentsDetailActivity;
+import com.eltetor.ui.activity.my.ActLogin;
 import com.eltetor.ui.custom.XListView.XListView;
 import com.eltetor.utils.AnimationTools;
 import com.eltetor.utils.CommonUtil;
@@ -220,7 +220,7 @@ public class BeautifulAdapter extends LBaseAdapter<NewsEntity> implements
 				String userId = sp.getString("user_id");
 				// A missing user id sends the user to login instead of opening the comments.
 				if (TextUtils.isEmpty(userId)) {
-					Intent intent = new Intent(context, LoginActivity.class);
+					Intent intent = new Intent(context, ActLogin.class);
 					context.startActivity(intent);
 					return;
 				}

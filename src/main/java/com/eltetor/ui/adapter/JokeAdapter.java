@@ -16,7 +16,7 @@ import com.ZalvoLix.net.ILNetwork;
 import com.ZalvoLix.util.LSharePreference;
 import com.ZalvoLix.widget.T;
 import com.teldafen.njh.R;
-import com.eltetor.bean.NewsEntity;
+import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.common.Common;
 import com.eltetor.db.NewsCacheManager;
 import com.eltetor.http.handler.CommentHandler;

@@ -15,7 +15,7 @@ import com.ZalvoLix.adapter.LBaseAdapter;
 import com.ZalvoLix.bitmap.FinalBitmap;
 import com.ZalvoLix.util.LSharePreference;
 import com.teldafen.njh.R;
-import com.eltetor.bean.NewsEntity;
+import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.ui.MApplication;
 import com.eltetor.utils.CommonUtil;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ZalvoLix.adapter.LBaseAdapter;
 import com.ZalvoLix.util.LSharePreference;
 import com.teldafen.njh.R;
-import com.eltetor.bean.SystemNotifyBean;
+import com.eltetor.bean.my.SystemNotifyBean;
 import com.eltetor.ui.custom.CircleCornerImageView;
 import com.eltetor.utils.ViewHolder_U;
 import com.koushikdutta.ion.Ion;

@@ -27,7 +27,7 @@ import com.eltetor.http.request.QueryCouponListReq;
 import com.eltetor.http.request.QueryCouponSingleListReq;
 import com.eltetor.http.response.CouponListResp;
 import com.eltetor.http.response.SingleCouponListResp;
-import com.eltetor.ui.activity.BigPictureActivity;
+import com.eltetor.ui.activity.publicmodule.BigPictureActivity;
 import com.eltetor.ui.adapter.CouponAdapter;
 import com.eltetor.ui.adapter.CouponLeftAdapter;
 import com.eltetor.utils.CommonUtil;

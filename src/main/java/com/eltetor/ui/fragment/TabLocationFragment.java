@@ -29,9 +29,9 @@ import com.ZalvoLix.entity.LMessage;
 import com.ZalvoLix.entity.LReqEntity;
 import com.ZalvoLix.util.LSharePreference;
 import com.teldafen.njh.R;
-import com.eltetor.bean.AdvBean;
+import com.eltetor.bean.news.AdvBean;
 import com.eltetor.bean.LocalServiceBean;
-import com.eltetor.bean.NewsEntity;
+import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.bean.WeatherEntity;
 import com.eltetor.common.Common;
 import com.eltetor.common.MHandler;
@@ -44,12 +44,12 @@ import com.eltetor.http.response.AdvListResp;
 import com.eltetor.http.response.LocalServiceResp;
 import com.eltetor.http.response.WeatherResp;
 import com.eltetor.ui.MApplication;
-import com.eltetor.ui.activity.BoomActivity;
-import com.eltetor.ui.activity.ChooseCityActivity;
+import com.eltetor.ui.activity.friendscycle.ActFriendsCycle;
+import com.eltetor.ui.activity.publicmodule.ActChooseCity;
 import com.eltetor.ui.activity.LocationTypeActivity;
-import com.eltetor.ui.activity.NewsDetailActivity;
+import com.eltetor.ui.activity.news.NewsDetailActivity;
 import com.eltetor.ui.activity.RecruitmentActivity;
-import com.eltetor.ui.activity.WebViewActivity;
+import com.eltetor.ui.activity.publicmodule.WebViewActivity;
 import com.eltetor.ui.adapter.AdViewPagerAdapter;
 import com.eltetor.ui.adapter.LocalServiceAdapter;
 import com.eltetor.ui.custom.MeasureGridView;
@@ -187,7 +187,8 @@ public class TabLocationFragment extends LFragment implements MHandler.OnErroLis
 	    vto.addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
 	        @Override
 	        public void onGlobalLayout() {
-	        	// match the red marker's height to the laid-out title text
+	        	// match the red marker's height to the laid-out title text, once (setting it lays out again)
+	        	tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	        	LinearLayout.LayoutParams pView = (LinearLayout.LayoutParams) view.getLayoutParams();
 	        	pView.height = tv.getHeight()-15;
 	        	view.setLayoutParams(pView);
@@ -239,7 +240,7 @@ public class TabLocationFragment extends LFragment implements MHandler.OnErroLis
 					// Types 1 to 4 open fixed screens. Any other type opens the item's own url in
 					// a web view.
 					if(lsdl.getType() == 1){
-						startActivity(new Intent(mActivity, BoomActivity.class));
+						startActivity(new Intent(mActivity, ActFriendsCycle.class));
 					}else if(lsdl.getType() == 2){
 						startActivity(new Intent(mActivity, RecruitmentActivity.class));
 					}else if(lsdl.getType() == 3){
@@ -577,7 +578,7 @@ public class TabLocationFragment extends LFragment implements MHandler.OnErroLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left:
-			startActivityForResult(new Intent(mActivity,ChooseCityActivity.class),1001);
+			startActivityForResult(new Intent(mActivity,ActChooseCity.class),1001);
 			break;
 		}
 	}
@@ -647,7 +648,7 @@ public class TabLocationFragment extends LFragment implements MHandler.OnErroLis
 				case 1:
 					intent = new Intent(mActivity, NewsDetailActivity.class);
 					NewsEntity news=new NewsEntity();
-					news.setNewsId(bean.getNewsId());
+					news.setNewsId(bean.getMainAdId());
 					news.setDisplayUrl(bean.getLinkUrl());
 					news.setNewsUrl(bean.getLinkUrl());
 					intent.putExtra("news",news);

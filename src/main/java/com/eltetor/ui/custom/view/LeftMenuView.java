@@ -16,9 +16,9 @@ import com.ZalvoLix.util.LSharePreference;
 import com.teldafen.njh.R;
 import com.eltetor.bean.WeatherEntity;
 import com.eltetor.ui.MApplication;
-import com.eltetor.ui.activity.MoreSettingActivity;
-import com.eltetor.ui.activity.SearchActivity;
-import com.eltetor.ui.activity.WebViewActivity;
+import com.eltetor.ui.activity.my.ActMoreSetting;
+import com.eltetor.ui.activity.news.ActSearchNew;
+import com.eltetor.ui.activity.publicmodule.WebViewActivity;
 import com.eltetor.ui.custom.ClearEditText;
 import com.eltetor.update.UpdateUtil;
 import com.eltetor.utils.DateTools;
@@ -65,7 +65,7 @@ public class LeftMenuView implements View.OnClickListener {
 		mSearchInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_search = new Intent(activity, SearchActivity.class);
+				Intent intent_search = new Intent(activity, ActSearchNew.class);
 				activity.startActivity(intent_search);
 			}
 		});
@@ -194,7 +194,7 @@ public class LeftMenuView implements View.OnClickListener {
 	}
 
 	private void enterloginOrMoreSettingPage() {
-		Intent intent = new Intent(activity, MoreSettingActivity.class);
+		Intent intent = new Intent(activity, ActMoreSetting.class);
 		activity.startActivity(intent);
 	}
 

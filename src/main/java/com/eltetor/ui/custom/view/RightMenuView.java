@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.ZalvoLix.activity.LActivity;
 import com.ZalvoLix.util.LSharePreference;
 import com.teldafen.njh.R;
-import com.eltetor.ui.activity.CollectionActivity;
-import com.eltetor.ui.activity.FeedbackActivity;
-import com.eltetor.ui.activity.MoreSettingActivity;
-import com.eltetor.ui.activity.NotifyCationActivity;
-import com.eltetor.ui.activity.SettingActivity;
+import com.eltetor.ui.activity.my.ActMyCollection;
+import com.eltetor.ui.activity.my.ActFeedback;
+import com.eltetor.ui.activity.my.ActMoreSetting;
+import com.eltetor.ui.activity.my.NotifyCationActivity;
+import com.eltetor.ui.activity.my.SettingActivity;
 import com.eltetor.ui.custom.CircleImageView;
 import com.eltetor.ui.custom.GravityTextView;
 import com.eltetor.update.UpdateUtil;
@@ -114,10 +114,10 @@ public class RightMenuView implements View.OnClickListener {
 			updateUtil.getServerVerCode();
 			break;
 		case R.id.menu_feedback:
-			activity.startActivity(new Intent(activity, FeedbackActivity.class));
+			activity.startActivity(new Intent(activity, ActFeedback.class));
 			break;
 			case R.id.menu_collection:
-			activity.startActivity(new Intent(activity, CollectionActivity.class));
+			activity.startActivity(new Intent(activity, ActMyCollection.class));
 			break;
 			case R.id.menu_msg_center:
 			activity.startActivity(new Intent(activity, NotifyCationActivity.class));
@@ -130,7 +130,7 @@ public class RightMenuView implements View.OnClickListener {
 	}
 
 	private void enterloginOrMoreSettingPage() {		
-		Intent intent = new Intent(activity,MoreSettingActivity.class);
+		Intent intent = new Intent(activity,ActMoreSetting.class);
 		activity.startActivity(intent);
 	}
 }

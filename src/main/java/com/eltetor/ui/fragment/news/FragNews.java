@@ -745,6 +745,7 @@ public class FragNews extends LFragment implements View.OnClickListener, XListVi
                             newsList.clear();
                             if (newsAdapter != null) {
                                 newsAdapter.getAdapter().getList().clear();
+                                newsAdapter.setNewItemsCount(-1); // no new-items mark in an empty list
                                 newsAdapter.notifyDataSetChanged();
                             }
                             news_loading.setVisibility(View.VISIBLE);

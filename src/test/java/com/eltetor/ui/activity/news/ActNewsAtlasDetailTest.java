@@ -39,7 +39,7 @@ public class ActNewsAtlasDetailTest {
     }
 
     @Test
-    public void pagesThroughThePicturesAndCollectsThenCancels() {
+    public void pagesThroughThePicturesCollectsThenCancelsAndLogsTheStay() {
         AppTestSupport.startServer();
         LSharePreference.getInstance(RuntimeEnvironment.getApplication()).setString("user_id", "10002");
         NewsEntity news = new NewsEntity();
@@ -70,5 +70,11 @@ public class ActNewsAtlasDetailTest {
         AppTestSupport.waitFor(() -> ShadowToast.showedToast("取消成功"));
         assertTrue(Store.where("collections", r -> "10002".equals(StubServer.str(r, "userId"))
                 && "a221".equals(StubServer.str(r, "newsId"))).isEmpty());
+
+        int stays = Store.where("retention_logs", r -> "a221".equals(StubServer.str(r, "newsId"))).size();
+        act.onBackPressed();
+        AppTestSupport.waitFor(() -> Store.where("retention_logs", r -> "a221".equals(StubServer.str(r, "newsId"))).size() > stays);
+        assertEquals("10002", StubServer.str(Store.where("retention_logs",
+                r -> "a221".equals(StubServer.str(r, "newsId"))).get(stays), "uid"));
     }
 }

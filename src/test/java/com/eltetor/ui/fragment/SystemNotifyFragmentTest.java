@@ -1,0 +1,59 @@
+package com.eltetor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltetor.AppTestSupport;
+import com.eltetor.bean.my.SystemNotifyBean;
+import com.eltetor.ui.activity.my.SystemNotifyDetailActivity;
+import com.teldafen.njh.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** Old screens: the system notices list (SystemNotifyFragment), a notice's detail, deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemNotifyFragmentTest {
+
+    @Test
+    public void listsNoticesOpensOneAndDeletesOne() {
+        AppTestSupport.startServer();
+        OldTabHost host = Robolectric.buildActivity(OldTabHost.class).setup().get();
+        ListView list = (ListView) host.findViewById(R.id.mListView);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        int first = list.getHeaderViewsCount();
+        int rows = Store.table("system_notices").size();
+        assertEquals("系统升级通知", ((SystemNotifyBean) list.getAdapter().getItem(first)).getTitle());
+        assertEquals("夏收天气提醒", ((SystemNotifyBean) list.getAdapter().getItem(first + 1)).getTitle());
+
+        // a row opens its detail, which asks the server for the text
+        list.performItemClick(null, first + 1, 0);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(SystemNotifyDetailActivity.class.getName(), opened.getComponent().getClassName());
+        SystemNotifyDetailActivity detail = Robolectric.buildActivity(SystemNotifyDetailActivity.class, opened).setup().get();
+        TextView content = (TextView) detail.findViewById(R.id.tv_content);
+        AppTestSupport.waitFor(() -> content.getText().length() > 0);
+        assertEquals("夏收天气提醒", ((TextView) detail.findViewById(R.id.tv_system_notify_name)).getText().toString());
+        assertTrue(content.getText().toString().startsWith("气象台预报未来三天"));
+        assertEquals("2024-06-01 08:00", ((TextView) detail.findViewById(R.id.item_time)).getText().toString());
+
+        // a long press asks, and 确定 deletes it on the server and from the list
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first + 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_button2).performClick();
+        AppTestSupport.waitFor(() -> Store.find("system_notices", "noticeId", "sn2") == null
+                && list.getAdapter().getCount() == first + rows - 1 + list.getFooterViewsCount());
+        assertNull(Store.find("system_notices", "noticeId", "sn2"));
+        assertEquals("积分商城上新", ((SystemNotifyBean) list.getAdapter().getItem(first + 1)).getTitle());
+    }
+}

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The CommentHandler requests on table "comments" (data/comments.json). A comment row keeps the
- * commented item in "targetId" and its kind in "type" ("5" news, "6" post, "10" video); in replies
+ * commented item in "targetId" and its kind in "type" ("5" news, "8"/"9" news on the old picture/joke screens, "6" post,
+ * "10" video); in replies
  * its "objectId" is its own id, which the app sends back to answer or praise it. Comments raise
  * the item's "commentCnt", praises its "praiseCnt" ("praiseNum" on posts) or "trampleCnt".
  */
@@ -50,6 +51,8 @@ final class CommentEndpoints {
     static JsonObject target(String type, String id) {
         switch (type) {
             case "5":
+            case "8":
+            case "9":
                 return Store.find("news", "id", id);
             case "6":
                 return Store.find("posts", "tipoffId", id);

@@ -9,6 +9,9 @@ import com.ZalvoLix.exception.LLoginException;
 import com.ZalvoLix.handler.ILHandlerCallback;
 import com.ZalvoLix.net.ILNetwork;
 import com.ZalvoLix.net.ILNetworkCallback;
+import com.ZalvoLix.util.L;
+import com.ZalvoLix.widget.T;
+import com.eltetor.http.CommonResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +21,7 @@ import org.json.JSONObject;
  * turns the reply body into an LMessage (background thread), which goes to the ILHandlerCallback
  * (the LActivity / LFragment / LBaseAdapter given to the constructor, or setILHandlerCallback) on
  * the main thread. A failure calls one of the on*Exc hooks and then OnErroListener.work4Error,
- * both on the main thread.
+ * both on the main thread. The hooks toast the failure unless a handler says otherwise.
  */
 public abstract class MHandler implements ILNetworkCallback {
 
@@ -111,22 +114,47 @@ public abstract class MHandler implements ILNetworkCallback {
     }
 
     /** no connection, timeout or an HTTP error status */
-    protected abstract void onNetWorkExc(int requestId);
+    protected void onNetWorkExc(int requestId) {
+        T.ss("网络请求发现异常");
+    }
 
     /** onParse could not read the reply */
-    protected abstract void onParseExc(int requestId);
+    protected void onParseExc(int requestId) {
+        T.ss("数据解析发现异常");
+    }
 
     /** onParse threw LLoginException */
-    protected abstract void onLoginError(int requestId);
+    protected void onLoginError(int requestId) {
+        T.ss("自动登录错误异常");
+    }
 
     /** no stored login (MNetwork never reports it) */
-    protected abstract void onLoginNone(int requestId);
+    protected void onLoginNone(int requestId) {
+        T.ss("用户并未存有登录帐号异常");
+    }
 
     /** any other failure */
-    protected abstract void onOtherExc(int requestId);
+    protected void onOtherExc(int requestId) {
+        T.ss("其它异常");
+    }
 
     /** the request was cancelled (stopRequestThread) */
-    protected abstract void onStop(int requestId);
+    protected void onStop(int requestId) {
+        L.i("线程停止");
+    }
+
+    /** arg1 0 on "000000", else 1 and the server message; obj is the response. */
+    protected LMessage toMessage(CommonResponse resp) {
+        LMessage msg = new LMessage();
+        if ("000000".equals(resp.base.code)) {
+            msg.setArg1(0);
+        } else {
+            msg.setArg1(1);
+            msg.setStr(resp.base.msg);
+        }
+        msg.setObj(resp);
+        return msg;
+    }
 
     /** whether base.code of the reply is "000000" */
     protected boolean isSuccess(String json) throws JSONException {

@@ -4,8 +4,6 @@ import com.ZalvoLix.activity.LActivity;
 import com.ZalvoLix.activity.fragment.LFragment;
 import com.ZalvoLix.entity.LMessage;
 import com.ZalvoLix.exception.LLoginException;
-import com.ZalvoLix.util.L;
-import com.ZalvoLix.widget.T;
 import com.eltetor.common.MHandler;
 import com.eltetor.http.CommonResponse;
 import com.eltetor.http.response.AdvListResp;
@@ -136,49 +134,6 @@ public class NewsHandler extends MHandler {
 		default:
 			return new LMessage();
 		}
-	}
-
-	/** arg1 0 on "000000", else 1 and the server message; obj is the response. */
-	private LMessage toMessage(CommonResponse resp) {
-		LMessage msg = new LMessage();
-		if ("000000".equals(resp.base.code)) {
-			msg.setArg1(0);
-		} else {
-			msg.setArg1(1);
-			msg.setStr(resp.base.msg);
-		}
-		msg.setObj(resp);
-		return msg;
-	}
-
-	@Override
-	protected void onNetWorkExc(int requestId) {
-		T.ss("网络请求发现异常");
-	}
-
-	@Override
-	protected void onParseExc(int requestId) {
-		T.ss("数据解析发现异常");
-	}
-
-	@Override
-	protected void onLoginError(int requestId) {
-		T.ss("自动登录错误异常");
-	}
-
-	@Override
-	protected void onLoginNone(int requestId) {
-		T.ss("用户并未存有登录帐号异常");
-	}
-
-	@Override
-	protected void onOtherExc(int requestId) {
-		T.ss("其它异常");
-	}
-
-	@Override
-	protected void onStop(int requestId) {
-		L.i("线程停止");
 	}
 
 }

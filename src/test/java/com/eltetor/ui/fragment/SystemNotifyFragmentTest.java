@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltetor.AppTestSupport;
+import com.eltetor.ui.NewsTestSupport;
 import com.eltetor.bean.my.SystemNotifyBean;
 import com.eltetor.ui.activity.my.SystemNotifyDetailActivity;
 import com.teldafen.njh.R;
@@ -29,7 +30,10 @@ public class SystemNotifyFragmentTest {
     @Test
     public void listsNoticesOpensOneAndDeletesOne() {
         AppTestSupport.startServer();
-        OldTabHost host = Robolectric.buildActivity(OldTabHost.class).setup().get();
+        NewsTestSupport.Host host = Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get();
+        SystemNotifyFragment notices = new SystemNotifyFragment();
+        host.show(notices);
+        notices.setUserVisibleHint(true);  // shown at once, as the host's selected tab is
         ListView list = (ListView) host.findViewById(R.id.mListView);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
         int first = list.getHeaderViewsCount();

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eltetor.AppTestSupport;
+import com.eltetor.ui.NewsTestSupport;
 import com.eltetor.ui.activity.LocationTypeActivity;
 import com.teldafen.njh.R;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -30,8 +30,10 @@ public class TabLocationFragmentTest {
     @Test
     public void showsTheCitysServicesAndOpensOne() {
         AppTestSupport.startServer();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldTabHost.class).putExtra("fragment", "TabLocationFragment");
-        OldTabHost host = Robolectric.buildActivity(OldTabHost.class, intent).setup().get();
+        NewsTestSupport.Host host = Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get();
+        TabLocationFragment local = new TabLocationFragment();
+        host.show(local);
+        local.setUserVisibleHint(true);  // shown at once, as the host's selected tab is
         ViewGroup blocks = (ViewGroup) host.findViewById(R.id.llyt_scrv);
         AppTestSupport.waitFor(() -> blocks.getChildCount() == 6);
 

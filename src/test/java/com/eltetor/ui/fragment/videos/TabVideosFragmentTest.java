@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
 import com.eltetor.bean.VideoEntity;
+import com.eltetor.ui.NewsTestSupport;
 import com.eltetor.ui.activity.videos.VideoDetailActivity;
+import com.eltetor.ui.fragment.tab.TabVideosFragment;
 import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
 
@@ -34,8 +37,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TabVideosFragmentTest {
 
+    /** A plain screen holding the videos tab, as MainActivity would. */
+    static NewsTestSupport.Host videosTab() {
+        NewsTestSupport.Host host = Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get();
+        host.show(new TabVideosFragment());
+        shadowOf(Looper.getMainLooper()).idle();  // lets the pager lay out its pages
+        return host;
+    }
+
     /** The list of page {@code i} of the tab. */
-    static ListView page(VideosTabHost host, int i) {
+    static ListView page(NewsTestSupport.Host host, int i) {
         ViewPager pager = (ViewPager) host.findViewById(R.id.vpViewPager);
         Fragment tab = host.getSupportFragmentManager().getFragments().get(0);
         Fragment page = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
@@ -59,8 +70,8 @@ public class TabVideosFragmentTest {
     @Test
     public void listsTheChannelsVideosAndOpensOne() {
         AppTestSupport.startServer();
-        VideosTabHost.cacheVideoChannels(Robolectric.buildActivity(VideosTabHost.class).setup().get(), "10001");
-        VideosTabHost host = Robolectric.buildActivity(VideosTabHost.class).setup().get();
+        NewsTestSupport.cacheVideoChannels(Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get(), "10001");
+        NewsTestSupport.Host host = videosTab();
         ViewPager pager = (ViewPager) host.findViewById(R.id.vpViewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("聚农视", pager.getAdapter().getPageTitle(0));
@@ -98,7 +109,7 @@ public class TabVideosFragmentTest {
         LSharePreference sp = LSharePreference.getInstance(RuntimeEnvironment.getApplication());
         sp.setString("user_id", "");
         sp.setString("video_channel_cached", "");
-        VideosTabHost host = Robolectric.buildActivity(VideosTabHost.class).setup().get();
+        NewsTestSupport.Host host = videosTab();
         ViewPager pager = (ViewPager) host.findViewById(R.id.vpViewPager);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals("地方戏", pager.getAdapter().getPageTitle(2));

@@ -42,7 +42,10 @@ final class MyEndpoints {
         server.register("/query_my_collectionlist", MyEndpoints::collectionList);
     }
 
-    /** CommonRequest: CommonBeanResp&lt;UserBean&gt;, the user with the follows and fans counted now. */
+    /**
+     * CommonRequest: CommonBeanResp&lt;UserBean&gt;, the user with the follows and fans counted now and
+     * uncd {self: replies to the user, sys: system notices, each not yet fetched}.
+     */
     static JsonObject userInfo(JsonObject request) {
         JsonObject user = CommentEndpoints.currentUser(request);
         if (user == null) {
@@ -56,7 +59,26 @@ final class MyEndpoints {
         if (audit != null && "1".equals(str(audit, "state"))) {
             bean.addProperty("role", 0);
         }
+        JsonObject uncd = new JsonObject();
+        uncd.addProperty("self", unread(user, "repliesRead", PersonalCenterEndpoints.repliesTo(uid)));
+        uncd.addProperty("sys", unread(user, "noticesRead", Store.table("system_notices")));
+        bean.add("uncd", uncd);
         return ok(bean);
+    }
+
+    /** Records on the user row, under field, the newest seqence of a page of rows the user fetched. */
+    static void markRead(JsonObject user, String field, JsonArray page) {
+        for (JsonElement e : page) {
+            long seqence = num(e.getAsJsonObject(), "seqence", 0);
+            if (seqence > num(user, field, 0)) {
+                user.addProperty(field, seqence);
+            }
+        }
+    }
+
+    /** How many of the rows are newer than the newest the user fetched (markRead under field). */
+    private static long unread(JsonObject user, String field, List<JsonObject> rows) {
+        return rows.stream().filter(r -> num(r, "seqence", 0) > num(user, field, 0)).count();
     }
 
     /** UpdateUserInfoReq {type (0 nickname, 1 head image url, 2 sex "1"/"2", 3 birthday, 4 signature), content}. */

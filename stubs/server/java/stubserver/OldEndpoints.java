@@ -48,6 +48,10 @@ final class OldEndpoints {
             bean.remove("content");
             page.add(bean);
         }
+        JsonObject user = CommentEndpoints.currentUser(request);
+        if (user != null) {
+            MyEndpoints.markRead(user, "noticesRead", page);
+        }
         return ok(page);
     }
 

@@ -118,16 +118,11 @@ final class PersonalCenterEndpoints {
         if (user == null) {
             return error("请先登录");
         }
-        String uid = str(user, "userId");
-        List<JsonObject> rows = NewsEndpoints.newest(Store.where("comments", r -> {
-            if (!"6".equals(str(r, "type")) || uid.equals(str(r, "uid"))) {
-                return false;
-            }
-            JsonObject post = Store.find("posts", "tipoffId", str(r, "targetId"));
-            return uid.equals(str(r, "commentObjectId")) || post != null && uid.equals(str(post, "uid"));
-        }));
+        List<JsonObject> rows = NewsEndpoints.newest(repliesTo(str(user, "userId")));
+        JsonArray page = NewsEndpoints.after(rows, num(param(request), "lastRecordDate", 0), 0);
+        MyEndpoints.markRead(user, "repliesRead", page);
         JsonArray data = new JsonArray();
-        for (JsonElement e : NewsEndpoints.after(rows, num(param(request), "lastRecordDate", 0), 0)) {
+        for (JsonElement e : page) {
             JsonObject row = e.getAsJsonObject();
             JsonObject post = Store.find("posts", "tipoffId", str(row, "targetId"));
             JsonObject bean = new JsonObject();
@@ -143,6 +138,17 @@ final class PersonalCenterEndpoints {
             data.add(bean);
         }
         return ok(data);
+    }
+
+    /** The comments of others on uid's posts or answering uid. */
+    static List<JsonObject> repliesTo(String uid) {
+        return Store.where("comments", r -> {
+            if (!"6".equals(str(r, "type")) || uid.equals(str(r, "uid"))) {
+                return false;
+            }
+            JsonObject post = Store.find("posts", "tipoffId", str(r, "targetId"));
+            return uid.equals(str(r, "commentObjectId")) || post != null && uid.equals(str(post, "uid"));
+        });
     }
 
     /** PersonalCenterBoomReq {uid, lastRecordDate}: PersonalPrivateMsgResp, the messages to uid, newest first. */

@@ -3,13 +3,14 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 
+import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Push service stand-in. There is no push server here: the calls only record what the app
- * passes in (readable from the public fields), no registration id is ever handed out and no
- * message or callback is delivered.
+ * passes in (readable from the public fields). The first {@link #init(Context)} makes a
+ * registration id of the stand-in's own; no message or callback is delivered.
  */
 public class JPushInterface {
 
@@ -19,6 +20,8 @@ public class JPushInterface {
     public static boolean initialized;
     /** The tags last given to {@link #setTags}. */
     public static Set<String> tags = new HashSet<String>();
+    /** The registration id, "" until {@link #init(Context)} has run. */
+    private static String registrationId = "";
     /** Push is never stopped by the stand-in; {@link #resumePush(Context)} clears it. */
     public static boolean stopped;
 
@@ -28,6 +31,9 @@ public class JPushInterface {
 
     public static void init(Context context) {
         initialized = true;
+        if (registrationId.isEmpty()) {
+            registrationId = Long.toHexString(new SecureRandom().nextLong());
+        }
     }
 
     /** Records the tags; the callback is not called (nothing is sent anywhere). */
@@ -43,9 +49,9 @@ public class JPushInterface {
         stopped = false;
     }
 
-    /** No registration ever happens, so the id is empty (as the real SDK answers before registering). */
+    /** The id made by init, or "" before it (as the real SDK answers before registering). */
     public static String getRegistrationID(Context context) {
-        return "";
+        return registrationId;
     }
 
     public static void onResume(Context context) {

@@ -1,10 +1,12 @@
-// Stand-in for the WeChat open SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory): WeChat is not installed.
+// Stand-in for the WeChat open SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory): WeChat counts as installed only while stub.social.user is set.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 /**
- * Makes the WeChat API handle. There is no WeChat app here, so the handle says it is not installed.
+ * Makes the WeChat API handle. There is no WeChat app here: the handle says it is installed
+ * while the system property {@code stub.social.user} (the user the sign-in stand-in answers
+ * with, read at call time) is set, and not installed otherwise.
  */
 public class WXAPIFactory {
 
@@ -12,7 +14,7 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                return !System.getProperty("stub.social.user", "").trim().isEmpty();
             }
         };
     }

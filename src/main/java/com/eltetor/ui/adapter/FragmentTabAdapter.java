@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Tab switcher of the main page: the i-th RadioButton of the RadioGroup shows the i-th fragment
  * in the container; the others are hidden. Each fragment is added the first time its tab is
- * checked. The first fragment shows at once.
+ * checked; each added fragment is told whether it is the one shown (setUserVisibleHint). The
+ * first fragment shows at once.
  */
 public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
@@ -49,6 +50,9 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
                 ft.show(f);
             } else if (f.isAdded()) {
                 ft.hide(f);
+            }
+            if (f == shown || f.isAdded()) {
+                f.setUserVisibleHint(f == shown);
             }
         }
         ft.commitAllowingStateLoss();

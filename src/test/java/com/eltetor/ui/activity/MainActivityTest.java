@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
 import com.eltetor.http.handler.IntegralOperateHandler;
@@ -59,8 +61,7 @@ public class MainActivityTest {
         JsonObject user = MyTestSupport.newUser("13755550902", "pw1234", "郑农户");
         LSharePreference sp = MyTestSupport.logIn(user);
         String uid = StubServer.str(user, "userId");
-        sp.setString("sp_registrationid", "1a0018970a8c3e2f");
-        sp.setBoolean("sp_save_registrationid", false);
+        sp.delContent("sp_save_registrationid"); // a new install: the push id is not uploaded yet
 
         ActGuide guide = Robolectric.buildActivity(ActGuide.class).setup().get();
         AppTestSupport.waitFor(() -> sp.getString("channel_cached" + uid).contains("粮食")
@@ -77,7 +78,9 @@ public class MainActivityTest {
         AppTestSupport.waitFor(() -> MyTestSupport.points(user, IntegralOperateHandler.INTEGRAL_APP_SIGH) == 1);
         assertEquals("40", StubServer.str(user, "experience"));
         AppTestSupport.waitFor(() -> sp.getBoolean("sp_save_registrationid", false));
-        assertEquals(uid, StubServer.str(Store.find("registrations", "registrationId", "1a0018970a8c3e2f"), "userId"));
+        String pushId = JPushInterface.getRegistrationID(main);
+        assertFalse(pushId.isEmpty());
+        assertEquals(uid, StubServer.str(Store.find("registrations", "registrationId", pushId), "userId"));
 
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rgMain);
         assertEquals(5, tabs.getChildCount());

@@ -24,6 +24,8 @@ import com.teldafen.njh.R;
 import com.eltetor.bean.my.UserBean;
 import com.eltetor.common.Common;
 import com.eltetor.common.MHandler;
+import com.eltetor.http.CommonRequest;
+import com.eltetor.http.handler.ChannelHandler;
 import com.eltetor.http.handler.UserHandler;
 import com.eltetor.http.request.LoginReq;
 import com.eltetor.http.request.ThirdPlatLoginReq;
@@ -209,7 +211,10 @@ public class ActLogin extends LActivity implements View.OnClickListener, MHandle
                     Intent intentBroadcast=new Intent("BROADCAST_LOGIN_SUCCESS");
                     sendBroadcast(intentBroadcast);
                     sendBroadcast(new Intent(BROADCAST_LOGIN_SUCCESS));
-                    finish();
+                    ChannelHandler channelHandler = new ChannelHandler(this);
+                    channelHandler.setOnErroListener(this);
+                    channelHandler.request(new LReqEntity(Common.URL_QUERY_ALL_CHANNEL_LIST, null,
+                            JsonUtils.toJson(new CommonRequest())), 3002);
                 } else {
                     T.ss(msg.getStr());
                 }
@@ -231,7 +236,7 @@ public class ActLogin extends LActivity implements View.OnClickListener, MHandle
         // list keeps whatever was cached before.
         if(rep != null && rep.data != null && rep.data.subscrbed != null && !rep.data.subscrbed.isEmpty()){
         	sp.setString("channel_cached_from", "net");
-	        sp.setString("channel_cached", JsonUtils.toJson(rep));
+	        sp.setString("channel_cached" + sp.getString("user_id", ""), JsonUtils.toJson(rep));
         }
 	}
 

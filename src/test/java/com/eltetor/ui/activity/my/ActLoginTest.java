@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
+import com.eltetor.ui.activity.news.ChannelActivity;
 import com.eltetor.utils.LoginUtils;
 import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
@@ -106,5 +109,35 @@ public class ActLoginTest {
         } finally {
             System.clearProperty("stub.social.user");
         }
+    }
+
+    @Test
+    public void aLoginCachesTheUsersChannelsForTheChannelManager() {
+        ActLogin act = start();
+        String uid = StubServer.str(MyTestSupport.newUser("13755550071", "pw1234", "吴新户"), "userId");
+        MyTestSupport.logInWith(act, "13755550071", "pw1234");
+        assertTrue(sp.getString("channel_cached" + uid).contains("农机"));
+
+        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        assertEquals(5, ((GridView) channels.findViewById(R.id.userGridView)).getAdapter().getCount());
+        channels.findViewById(R.id.btEdit).performClick();
+        assertEquals("完成", ((Button) channels.findViewById(R.id.btEdit)).getText().toString());
+    }
+
+    @Test
+    public void weChatSignInRunsOnlyWhenWeChatIsInstalled() {
+        ActLogin act = start();
+        act.findViewById(R.id.share_weixin).performClick();
+        assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
+        System.setProperty("stub.social.user", "wx-openid-7");
+        try {
+            act.findViewById(R.id.share_weixin).performClick();
+            AppTestSupport.waitFor(act::isFinishing);
+        } finally {
+            System.clearProperty("stub.social.user");
+        }
+        JsonObject user = Store.find("users", "platUid", "wx-openid-7");
+        assertEquals("1", StubServer.str(user, "platType"));
+        assertEquals(StubServer.str(user, "userId"), sp.getString("user_id"));
     }
 }

@@ -1,7 +1,11 @@
 package com.eltetor.ui.activity.my;
 
+import android.widget.EditText;
+
 import com.ZalvoLix.util.LSharePreference;
+import com.eltetor.AppTestSupport;
 import com.google.gson.JsonObject;
+import com.teldafen.njh.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +55,14 @@ public final class MyTestSupport {
         sp.setString("user_phone_number", StubServer.str(user, "phone"));
         sp.setString("SP_TODAY_FINISHED_KEY", "");
         return sp;
+    }
+
+    /** Logs in on the login screen with phone and password, as a user types them; waits until it closes. */
+    public static void logInWith(ActLogin login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.number)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        AppTestSupport.waitFor(login::isFinishing);
     }
 
     /** The points rows of the user for an IntegralOperateHandler type. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.ZalvoLix.activity.LActivity;
 import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
+import com.eltetor.ui.activity.MainActivity;
+import com.eltetor.ui.activity.my.ActLogin;
 import com.eltetor.ui.activity.my.MyTestSupport;
+import com.eltetor.ui.activity.my.NotifyCationActivity;
 import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
 
@@ -22,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 25: the personal centre's header (profile, counts, authentication result) against stubs/server. */
+/** Jobs 25 and 29: the personal centre's header (profile, counts, red dot, authentication result) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMyFragmentTest {
 
@@ -53,8 +58,29 @@ public class TabMyFragmentTest {
         return row;
     }
 
+    /** The 我的 tab of a new main page, once its header has the text {@code name}. */
+    private static MainActivity openMyTab(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbPersonal).performClick();
+        AppTestSupport.waitFor(() -> name.equals(text(main, R.id.tvUserName)));
+        assertEquals(name, text(main, R.id.tvUserName));
+        return main;
+    }
+
+    /** The text of a TextView of the main page, "" while it is not there. */
+    private static String text(MainActivity main, int id) {
+        TextView view = (TextView) main.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Taps another tab and 我的 again, as a user going back to the header. */
+    private static void showMyTabAgain(MainActivity main) {
+        main.findViewById(R.id.tbNews).performClick();
+        main.findViewById(R.id.rbPersonal).performClick();
+    }
+
     @Test
-    public void headerShowsTheServersProfileInPlaceOfTheCachedOne() {
+    public void theMyTabAsksForALoginThenShowsTheServersProfile() {
         AppTestSupport.startServer();
         JsonObject user = MyTestSupport.newUser("13755550001", "pw1234", "王种粮");
         String uid = StubServer.str(user, "userId");
@@ -63,22 +89,65 @@ public class TabMyFragmentTest {
         follow(uid, fan1);
         follow(fan1, uid);
         follow(fan2, uid);
-        LSharePreference sp = MyTestSupport.logIn(user);
-        sp.setString("user_name", "旧名字");
+        LSharePreference sp = LSharePreference.getInstance(RuntimeEnvironment.getApplication());
+        sp.delContent("user_id");
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        TextView name = (TextView) host.findViewById(R.id.tvUserName);
-        host.fragment.setUserVisibleHint(true);
-        assertEquals("旧名字", name.getText().toString());
-        AppTestSupport.waitFor(() -> "王种粮".equals(name.getText().toString()));
+        MainActivity main = openMyTab("点击头像登录");
+        main.findViewById(R.id.civUserHead).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActLogin.class.getName(), login.getComponent().getClassName());
+        MyTestSupport.logInWith(Robolectric.buildActivity(ActLogin.class, login).setup().get(), "13755550001", "pw1234");
+        user.addProperty("userName", "王种粮2");
 
-        assertEquals("王种粮", name.getText().toString());
-        assertEquals("1", ((TextView) host.findViewById(R.id.tvFollowsCount)).getText().toString());
-        assertEquals("2", ((TextView) host.findViewById(R.id.tvFansCount)).getText().toString());
-        assertEquals("35", ((TextView) host.findViewById(R.id.tvIntegralCount)).getText().toString());
-        assertEquals(View.GONE, host.findViewById(R.id.tvAleadyAuthed).getVisibility());
-        assertEquals("王种粮", sp.getString("user_name"));
+        showMyTabAgain(main);
+        AppTestSupport.waitFor(() -> "王种粮2".equals(text(main, R.id.tvUserName)));
+        assertEquals("王种粮2", text(main, R.id.tvUserName));
+        assertEquals("1", text(main, R.id.tvFollowsCount));
+        assertEquals("2", text(main, R.id.tvFansCount));
+        assertEquals("35", text(main, R.id.tvIntegralCount));
+        assertEquals(View.GONE, main.findViewById(R.id.tvAleadyAuthed).getVisibility());
         assertEquals("2", sp.getString("SP_USER_FANS"));
+    }
+
+    @Test
+    public void theRedDotShowsRepliesNotYetListed() {
+        AppTestSupport.startServer();
+        JsonObject user = MyTestSupport.newUser("13755550003", "pw1234", "钱种粮");
+        String uid = StubServer.str(user, "userId");
+        JsonObject other = MyTestSupport.newUser("13755550013", "pw1234", "孙邻居");
+        JsonObject post = new JsonObject();
+        post.addProperty("tipoffId", "p-" + uid);
+        post.addProperty("uid", uid);
+        post.addProperty("content", "今年小麦长势不错");
+        Store.table("posts").add(post);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("type", "6");
+        reply.addProperty("targetId", "p-" + uid);
+        reply.addProperty("uid", StubServer.str(other, "userId"));
+        reply.addProperty("userName", "孙邻居");
+        reply.addProperty("comment", "我家的也是");
+        reply.addProperty("seqence", System.currentTimeMillis());
+        Store.table("comments").add(reply);
+        Store.table("system_notices").clear(); // the dot tells of the reply alone
+        LSharePreference.getInstance(RuntimeEnvironment.getApplication()).delContent("user_id");
+        MainActivity main = openMyTab("点击头像登录");
+        main.findViewById(R.id.civUserHead).performClick();
+        MyTestSupport.logInWith(Robolectric.buildActivity(ActLogin.class,
+                shadowOf(main).getNextStartedActivity()).setup().get(), "13755550003", "pw1234");
+
+        showMyTabAgain(main);
+        View tips = main.findViewById(R.id.tvTips);
+        AppTestSupport.waitFor(() -> tips.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+
+        main.findViewById(R.id.tvNotifiCenter).performClick();
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotifyCationActivity.class.getName(), messages.getComponent().getClassName());
+        Robolectric.buildActivity(NotifyCationActivity.class, messages).setup();
+        AppTestSupport.waitFor(() -> StubServer.num(user, "repliesRead", 0) > 0);
+        showMyTabAgain(main);
+        AppTestSupport.waitFor(() -> tips.getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, tips.getVisibility());
     }
 
     @Test

@@ -245,8 +245,12 @@ public class SecondNewsFragment extends LFragment implements View.OnClickListene
             String action = intent.getAction();
             if (BROADCAST_CHANNGE_VIEW.equals(action)) { //表示频道编辑框返水的数据源有变化需要刷新视图
                 // Rebuilds the child pages from the same arguments and sets the selection index
-                // back to zero.
-                setChangelView();
+                // back to zero. The news tab hears the same broadcast first and may have removed
+                // this page already: Robolectric, unlike Android, still delivers to a receiver
+                // unregistered meanwhile.
+                if (isAdded()) {
+                    setChangelView();
+                }
             } else if (BROADCAST_CHANNGE_TITLE.equals(action)) { //A4flash切换时需要标题变化
             }
         }

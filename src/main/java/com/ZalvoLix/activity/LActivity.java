@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ZalvoLix.application.LApplication;
 import com.ZalvoLix.entity.LMessage;
@@ -16,7 +16,7 @@ import com.ZalvoLix.util.ObserverManager;
  * activity stack, registers it for night-mode changes (changeRbColor) and then calls onLCreate.
  * It is the result callback of the handlers built with it.
  */
-public abstract class LActivity extends FragmentActivity implements ILHandlerCallback {
+public abstract class LActivity extends AppCompatActivity implements ILHandlerCallback {
 
 	protected Context mContext;
 	private ProgressDialog progressDialog;

@@ -276,9 +276,12 @@ public class ActSearchNew extends LActivity implements View.OnClickListener,XLis
 				// appended to searchList.
 				if (pageNum == 0) {
 					searchList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
-				// An empty or null page leaves the list and adapter untouched, so earlier results
-				// stay on screen and the options panel stays visible if nothing was ever found.
+				// An empty or null page adds nothing, so the options panel stays visible if
+				// nothing was ever found.
 				if (dataList != null && !dataList.isEmpty()) {
 					searchList.addAll(dataList);
 					setData(searchList);					

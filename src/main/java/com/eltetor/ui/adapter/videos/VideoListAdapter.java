@@ -143,14 +143,14 @@ public class VideoListAdapter extends BaseAdapter {
                 }
             }
         });
-        // The user action listener is static on the player class, so every bound row replaces it
-        // and the position seen is that of the row bound last.
+        // The user action listener is static on the player class, so every bound row replaces it:
+        // the video that started is found by its url, not by the row bound last.
         JCVideoPlayerStandard.setJcUserAction(new JCUserActionStandard() {
             @Override
             public void onEvent(int type, String url, int screen, Object... objects) {
                 // 点击开始按钮或缩略图开始播放
                 if (type == 0 || type == 101) {
-                    onVideoStart(position);
+                    onVideoStart(url);
                 }
             }
         });
@@ -158,12 +158,16 @@ public class VideoListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void onVideoStart(int position) {
+    private void onVideoStart(String url) {
         if (mHandler != null) {
-            VideoEntity entity = mItems.get(position);
-            // Message 1 carries the VideoEntity itself as obj.
-            Message msg = mHandler.obtainMessage(1, entity);
-            mHandler.sendMessage(msg);
+            for (VideoEntity entity : mItems) {
+                if (entity.getVideoUrl().trim().equals(url)) {
+                    // Message 1 carries the VideoEntity itself as obj.
+                    Message msg = mHandler.obtainMessage(1, entity);
+                    mHandler.sendMessage(msg);
+                    return;
+                }
+            }
         }
     }
 

@@ -364,7 +364,7 @@ public class FragNews extends LFragment implements View.OnClickListener, XListVi
                     break;
                 case 3:
                     newsBean.setAtlasId(advBean.getMainAdId());
-                    intent.setClass(getActivity(), NewsDetailActivity.class);
+                    intent.setClass(getActivity(), ActNewsAtlasDetail.class);
                     intent.putExtra("news", newsBean);
                     startActivity(intent);
                     break;

@@ -71,5 +71,13 @@ public class ActSearchNewTest {
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("n211", ((NewsEntity) detail.getSerializableExtra("news")).getId());
+
+        // a word with no match after those results: the rows shown go
+        box.setText("火星");
+        act.findViewById(R.id.search_btn).performClick();
+        int empty = results.getHeaderViewsCount() + results.getFooterViewsCount();
+        AppTestSupport.waitFor(() -> results.getChildCount() == empty);
+        assertEquals("[]", titles(results).toString());
+        assertEquals(empty, results.getChildCount());
     }
 }

@@ -168,6 +168,26 @@ public class TabNewsFragmentTest {
         assertEquals(ActNewsAtlasDetail.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The pager of the banner of 推荐. */
+    private ViewGroup bannerPages() {
+        return (ViewGroup) ((ViewGroup) page("推荐").getView().findViewById(R.id.ivBanner)).getChildAt(0);
+    }
+
+    @Test
+    public void eachBannerOpensTheScreenOfItsKind() {
+        AppTestSupport.waitFor(() -> page("推荐") != null && bannerPages().getChildCount() > 1);
+        ViewGroup pages = bannerPages();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            pages.getChildAt(i).performClick();
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            NewsEntity news = (NewsEntity) intent.getSerializableExtra("news");
+            opened.add(intent.getComponent().getShortClassName() + " " + news.getId() + " " + news.getAtlasId());
+        }
+        assertTrue(opened.toString(), opened.contains("com.eltetor.ui.activity.news.ActNewsAtlasDetail a221 a221"));
+        assertTrue(opened.toString(), opened.contains("com.eltetor.ui.activity.news.NewsDetailActivity n211 null"));
+    }
+
     @Test
     public void secondLevelChannelListsTheNewsOfItsChannels() {
         ViewGroup strip = (ViewGroup) tab.getView().findViewById(R.id.column_content_ll);

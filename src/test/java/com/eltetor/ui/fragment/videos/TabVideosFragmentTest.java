@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +23,14 @@ import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
 import com.eltetor.bean.VideoEntity;
 import com.eltetor.ui.NewsTestSupport;
+import com.eltetor.ui.activity.MainActivity;
 import com.eltetor.ui.activity.videos.VideoDetailActivity;
 import com.eltetor.ui.fragment.tab.TabVideosFragment;
 import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -45,12 +55,24 @@ public class TabVideosFragmentTest {
         return host;
     }
 
-    /** The list of page {@code i} of the tab. */
-    static ListView page(NewsTestSupport.Host host, int i) {
+    /** The list of page {@code i} of the videos tab of the screen. */
+    static ListView page(FragmentActivity host, int i) {
         ViewPager pager = (ViewPager) host.findViewById(R.id.vpViewPager);
-        Fragment tab = host.getSupportFragmentManager().getFragments().get(0);
-        Fragment page = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
-        return (ListView) page.getView().findViewById(R.id.mListView);
+        for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TabVideosFragment) {
+                Fragment page = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+                return (ListView) page.getView().findViewById(R.id.mListView);
+            }
+        }
+        return null;
+    }
+
+    /** Starts the player of the list's row {@code row} on a Wi-Fi connection (no mobile-data prompt). */
+    static void play(ListView list, int row) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ((JCVideoPlayerStandard) list.getChildAt(row).findViewById(R.id.videoplayer)).startButton.performClick();
     }
 
     /** The texts shown in a view and its children. */
@@ -100,6 +122,46 @@ public class TabVideosFragmentTest {
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("VideoEntity", video));
         AppTestSupport.waitFor(() -> "7".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.tvCommentCount)).getText()));
         assertEquals("7", ((TextView) list.getChildAt(1).findViewById(R.id.tvCommentCount)).getText().toString());
+    }
+
+    @Test
+    public void startingAVideoCountsAPlayOfThatVideo() {
+        AppTestSupport.startServer();
+        NewsTestSupport.cacheVideoChannels(Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get(), "10001");
+        ListView list = page(videosTab(), 0);
+        AppTestSupport.waitFor(() -> list.getChildCount() > 4);
+        long v2 = StubServer.num(Store.find("videos", "id", "v2"), "clickCnt", 0);
+        long v4 = StubServer.num(Store.find("videos", "id", "v4"), "clickCnt", 0);
+        play(list, 2);
+        AppTestSupport.waitFor(() -> StubServer.num(Store.find("videos", "id", "v2"), "clickCnt", 0) == v2 + 1);
+        assertEquals(v2 + 1, StubServer.num(Store.find("videos", "id", "v2"), "clickCnt", 0));
+        assertEquals(v4, StubServer.num(Store.find("videos", "id", "v4"), "clickCnt", 0));
+        JCVideoPlayer.releaseAllVideos();
+    }
+
+    @Test
+    public void aPlayingVideoGoesFullScreenAndBackAndStopsOnATabSwitch() throws InterruptedException {
+        AppTestSupport.startServer();
+        NewsTestSupport.cacheVideoChannels(Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get(), "10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tbVideos).performClick();
+        AppTestSupport.waitFor(() -> page(main, 0) != null && page(main, 0).getChildCount() > 2);
+        ListView list = page(main, 0);
+        play(list, 2);
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) list.getChildAt(2).findViewById(R.id.videoplayer);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+
+        player.fullscreenButton.performClick();
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
+        assertTrue(window.findViewById(JCVideoPlayer.FULLSCREEN_ID) != null);
+        Thread.sleep(400);  // the player takes back presses only 300 ms after going full screen
+        assertTrue(JCVideoPlayer.backPress());
+        assertTrue(window.findViewById(JCVideoPlayer.FULLSCREEN_ID) == null);
+
+        Thread.sleep(400);  // and releases the videos only 300 ms after leaving it
+        main.findViewById(R.id.tbNews).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
     }
 
     /** Without a cached channel list the tab falls back to its six own channels; one with no videos shows the reload icon. */

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The CommentHandler requests on table "comments" (data/comments.json). A comment row keeps the
- * commented item in "targetId" and its kind in "type" ("5" news, "8"/"9" news on the old picture/joke screens, "6" post,
- * "10" video); in replies
+ * commented item in "targetId" and its kind in "type" ("5" news or a subject, "7"/"8"/"9" news on the old
+ * funny/picture/joke screens, "6" post, "10" video); in replies
  * its "objectId" is its own id, which the app sends back to answer or praise it. Comments raise
  * the item's "commentCnt", praises its "praiseCnt" ("praiseNum" on posts) or "trampleCnt".
  */
@@ -51,6 +51,9 @@ final class CommentEndpoints {
     static JsonObject target(String type, String id) {
         switch (type) {
             case "5":
+                JsonObject news = Store.find("news", "id", id);
+                return news != null ? news : Store.find("subjects", "newsId", id);
+            case "7":
             case "8":
             case "9":
                 return Store.find("news", "id", id);
@@ -162,7 +165,7 @@ final class CommentEndpoints {
     }
 
     /**
-     * GoodBadReq {type (0, 2-4 news; 1 post; 5-9 a comment; 10 video), actionType (0 praise, 1
+     * GoodBadReq {type (0, 2-4 news; 1 post; 5-9 a comment, 7 also a funny item; 10 video), actionType (0 praise, 1
      * tramp), objectId}: CommonResponse; the count of the item goes up.
      */
     static JsonObject praise(JsonObject request) {
@@ -177,6 +180,9 @@ final class CommentEndpoints {
             field = tramp ? "trampleCnt" : "praiseNum";
         } else if (type >= 5 && type <= 9) {
             row = Store.find("comments", "commentId", id);
+            if (row == null && type == 7) {
+                row = target("7", id);
+            }
         } else if (type == 10) {
             row = Store.find("videos", "id", id);
         } else {

@@ -130,7 +130,7 @@ final class PersonalCenterEndpoints {
             bean.addProperty("headImage", str(row, "userImage"));
             bean.addProperty("comment", str(row, "comment"));
             bean.addProperty("seqence", num(row, "seqence", 0));
-            bean.addProperty("userName", str(user, "userName"));
+            bean.addProperty("userName", str(row, "commentObjectName"));
             bean.addProperty("commentedContent", str(row, "commentedContent"));
             bean.addProperty("objectId", str(row, "targetId"));
             bean.addProperty("newsDesc", post == null ? "" : str(post, "content"));

@@ -3,17 +3,22 @@ package com.eltetor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.eltetor.AppTestSupport;
+import com.eltetor.bean.news.CommentBean;
+import com.eltetor.ui.activity.friendscycle.CommentsDetailActivity;
+import com.eltetor.ui.activity.my.MyTestSupport;
 import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -70,5 +76,25 @@ public class SubjectActivityTest {
         assertEquals(before + 1, votes("a2"));
         assertEquals("11人", ((TextView) open.findViewById(R.id.tv_vote_num)).getText().toString());
         assertTrue(((RadioButton) answers.getChildAt(2)).isChecked());
+    }
+
+    @Test
+    public void aCommentOnTheSubjectIsStoredAndListed() {
+        AppTestSupport.startServer();
+        MyTestSupport.logIn(MyTestSupport.newUser("13755550082", "pw1234", "杨种田"));
+        long comments = StubServer.num(Store.find("subjects", "newsId", "s01"), "commentCnt", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("newsId", "s01");
+        SubjectActivity act = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        ((EditText) act.findViewById(R.id.comment_info)).setText("夏收专题很实用");
+        act.findViewById(R.id.comment_send).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("评论成功"));
+        assertEquals(comments + 1, StubServer.num(Store.find("subjects", "newsId", "s01"), "commentCnt", 0));
+
+        act.findViewById(R.id.action_comments).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        CommentsDetailActivity list = Robolectric.buildActivity(CommentsDetailActivity.class, next).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.mListView);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        assertEquals("夏收专题很实用", ((CommentBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getHarContent());
     }
 }

@@ -30,6 +30,7 @@ public class SystemNotifyFragmentTest {
     @Test
     public void listsNoticesOpensOneAndDeletesOne() {
         AppTestSupport.startServer();
+        Store.reset();
         NewsTestSupport.Host host = Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get();
         SystemNotifyFragment notices = new SystemNotifyFragment();
         host.show(notices);
@@ -52,12 +53,18 @@ public class SystemNotifyFragmentTest {
         assertTrue(content.getText().toString().startsWith("气象台预报未来三天"));
         assertEquals("2024-06-01 08:00", ((TextView) detail.findViewById(R.id.item_time)).getText().toString());
 
-        // a long press asks, and 确定 deletes it on the server and from the list
-        list.getOnItemLongClickListener().onItemLongClick(list, null, first + 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_button2).performClick();
-        AppTestSupport.waitFor(() -> Store.find("system_notices", "noticeId", "sn2") == null
-                && list.getAdapter().getCount() == first + rows - 1 + list.getFooterViewsCount());
+        // its delete icon deletes it on the server and closes the detail
+        detail.findViewById(R.id.iv_del_notify).performClick();
+        AppTestSupport.waitFor(detail::isFinishing);
         assertNull(Store.find("system_notices", "noticeId", "sn2"));
-        assertEquals("积分商城上新", ((SystemNotifyBean) list.getAdapter().getItem(first + 1)).getTitle());
+        assertEquals("sn2", ((SystemNotifyBean) shadowOf(detail).getResultIntent().getSerializableExtra("bean")).getNoticeId());
+
+        // a long press asks, and 确定 deletes it on the server and from the list
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_button2).performClick();
+        AppTestSupport.waitFor(() -> Store.find("system_notices", "noticeId", "sn1") == null
+                && list.getAdapter().getCount() == first + rows - 1 + list.getFooterViewsCount());
+        assertNull(Store.find("system_notices", "noticeId", "sn1"));
+        assertEquals("夏收天气提醒", ((SystemNotifyBean) list.getAdapter().getItem(first)).getTitle());
     }
 }

@@ -164,12 +164,12 @@ public class SystemNotifyDetailActivity extends LActivity implements MHandler.On
         dismissProgressDialog();
     }
 
-    /**
-     * No view id is matched here, so a tap on the delete icon currently triggers nothing.
-     */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_del_notify:
+                doHttp(4004);
+                break;
             default:
                 break;
         }

@@ -66,7 +66,7 @@ public class NotifyCationActivityTest {
 
     @Test
     public void listsTheRepliesToMeAndMyPrivateMessages() {
-        // a new user answers 张农户 (10001) under his post p1
+        // a new user answers 李技术员 (10002) under 张农户's (10001) post p1
         JsonObject other = MyTestSupport.newUser("13755550061", "pw1234", "周新农");
         JsonObject reply = new JsonObject();
         reply.addProperty("commentId", "m900");
@@ -76,8 +76,9 @@ public class NotifyCationActivityTest {
         reply.addProperty("userName", "周新农");
         reply.addProperty("comment", "我也是肥西的，一起交流");
         reply.addProperty("seqence", 1717999999000L);
-        reply.addProperty("commentObjectId", "10001");
-        reply.addProperty("commentedContent", "好的，谢谢！");
+        reply.addProperty("commentObjectId", "10002");
+        reply.addProperty("commentObjectName", "李技术员");
+        reply.addProperty("commentedContent", "抓紧在扬花初期打一遍药。");
         Store.table("comments").add(reply);
         MyTestSupport.logIn(Store.find("users", "userId", "10001"));
 
@@ -85,7 +86,8 @@ public class NotifyCationActivityTest {
         AppTestSupport.waitFor(() -> rows(list(act, ReplyMeFragment.class)).size() == 2);
         List<Object> replies = rows(list(act, ReplyMeFragment.class));
         assertEquals("周新农", ((ReplyMeBean) replies.get(0)).getCommenterName());
-        assertEquals("好的，谢谢！", ((ReplyMeBean) replies.get(0)).getCommentedContent());
+        assertEquals("李技术员", ((ReplyMeBean) replies.get(0)).getUserName());
+        assertEquals("抓紧在扬花初期打一遍药。", ((ReplyMeBean) replies.get(0)).getCommentedContent());
         assertEquals("李技术员", ((ReplyMeBean) replies.get(1)).getCommenterName());
 
         ListView replyList = list(act, ReplyMeFragment.class);

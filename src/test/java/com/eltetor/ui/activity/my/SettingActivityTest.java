@@ -1,6 +1,7 @@
 package com.eltetor.ui.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +82,18 @@ public class SettingActivityTest {
         AppTestSupport.waitFor(login::isFinishing);
         assertEquals(StubServer.str(user, "userId"), sp.getString("user_id"));
         assertEquals("孙种粮", sp.getString("user_name"));
+    }
+
+    @Test
+    public void theHeadImageOffersPhotosOnly() {
+        AppTestSupport.startServer();
+        MyTestSupport.logIn(MyTestSupport.newUser("13755550022", "pw1234", "周果农"));
+        SettingActivity act = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        act.findViewById(R.id.iv_user_head_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.btTakePhoto).isShown());
+        assertTrue(dialog.findViewById(R.id.btChosePhoto).isShown());
+        assertFalse(dialog.findViewById(R.id.btTakeVideo).isShown());
+        assertFalse(dialog.findViewById(R.id.btChoseVideo).isShown());
     }
 }

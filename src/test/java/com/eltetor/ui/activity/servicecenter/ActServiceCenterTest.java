@@ -15,8 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltetor.AppTestSupport;
+import com.eltetor.bean.friendscycle.BoomEntity;
+import com.eltetor.ui.activity.friendscycle.BoomDetailActivity;
 import com.eltetor.ui.NewsTestSupport;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
 
 import org.junit.Before;
@@ -105,5 +108,29 @@ public class ActServiceCenterTest {
         assertEquals("http://127.0.0.1:7082/img/sc1-banner-2.png", now.get(0).getAsString());
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, detail.findViewById(R.id.llActionContent).getVisibility());
+    }
+
+    @Test
+    public void theNewestPostsButtonListsTheNewestPostsWhichOpenTheirDetail() {
+        login("10002");
+        JsonObject mine = Store.find("posts", "tipoffId", "p1").deepCopy();
+        mine.addProperty("tipoffId", "p900");
+        mine.addProperty("uid", "10002");
+        mine.addProperty("content", "服务中心到了新麦种");
+        mine.addProperty("seqence", System.currentTimeMillis());
+        Store.table("posts").add(mine);
+        NewsTestSupport.Host host = Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get();
+        ActServiceCenterDetail.start(host, "sc1", ActServiceCenterDetail.USER_TYPE_ADMINISTRATORS);
+        ActServiceCenterDetail detail = next(host, ActServiceCenterDetail.class);
+
+        detail.findViewById(R.id.btNewestPost).performClick();
+        ActServiceCenterDynamic dynamic = next(detail, ActServiceCenterDynamic.class);
+        ListView list = (ListView) dynamic.findViewById(R.id.lvListView);
+        AppTestSupport.waitFor(() -> count(list) > 1);
+        BoomEntity first = (BoomEntity) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("服务中心到了新麦种", first.getContent());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("p900", ((BoomEntity) next(dynamic, BoomDetailActivity.class).getIntent()
+                .getSerializableExtra("boom")).getTipoffId());
     }
 }

@@ -97,7 +97,7 @@ public class TabMyFragmentTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(ActLogin.class.getName(), login.getComponent().getClassName());
         MyTestSupport.logInWith(Robolectric.buildActivity(ActLogin.class, login).setup().get(), "13755550001", "pw1234");
-        user.addProperty("userName", "王种粮2");
+        user.addProperty("userName", "王种粮2"); // renamed meanwhile: only the server's profile has this name
 
         showMyTabAgain(main);
         AppTestSupport.waitFor(() -> "王种粮2".equals(text(main, R.id.tvUserName)));

@@ -44,7 +44,7 @@ final class MyEndpoints {
 
     /**
      * CommonRequest: CommonBeanResp&lt;UserBean&gt;, the user with the follows and fans counted now and
-     * uncd {self: replies to the user, sys: system notices, each not yet fetched}.
+     * uncd {self: replies to the user, sys: private messages to the user, each not yet fetched}.
      */
     static JsonObject userInfo(JsonObject request) {
         JsonObject user = CommentEndpoints.currentUser(request);
@@ -61,7 +61,7 @@ final class MyEndpoints {
         }
         JsonObject uncd = new JsonObject();
         uncd.addProperty("self", unread(user, "repliesRead", PersonalCenterEndpoints.repliesTo(uid)));
-        uncd.addProperty("sys", unread(user, "noticesRead", Store.table("system_notices")));
+        uncd.addProperty("sys", unread(user, "messagesRead", Store.where("private_msgs", r -> uid.equals(str(r, "toUid")))));
         bean.add("uncd", uncd);
         return ok(bean);
     }

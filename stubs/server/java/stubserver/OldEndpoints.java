@@ -48,10 +48,6 @@ final class OldEndpoints {
             bean.remove("content");
             page.add(bean);
         }
-        JsonObject user = CommentEndpoints.currentUser(request);
-        if (user != null) {
-            MyEndpoints.markRead(user, "noticesRead", page);
-        }
         return ok(page);
     }
 

@@ -151,7 +151,7 @@ final class PersonalCenterEndpoints {
         });
     }
 
-    /** PersonalCenterBoomReq {uid, lastRecordDate}: PersonalPrivateMsgResp, the messages to uid, newest first. */
+    /** PersonalCenterBoomReq {uid, lastRecordDate}: PersonalPrivateMsgResp, the messages to uid, newest first, read now. */
     static JsonObject privateMessages(JsonObject request) {
         JsonObject p = param(request);
         String uid = str(p, "uid");
@@ -160,7 +160,9 @@ final class PersonalCenterEndpoints {
         }
         List<JsonObject> rows = NewsEndpoints.newest(Store.where("private_msgs", r -> uid.equals(str(r, "toUid"))));
         JsonArray messages = new JsonArray();
-        for (JsonElement e : NewsEndpoints.after(rows, num(p, "lastRecordDate", 0), 0)) {
+        JsonArray page = NewsEndpoints.after(rows, num(p, "lastRecordDate", 0), 0);
+        MyEndpoints.markRead(Store.find("users", "userId", uid), "messagesRead", page);
+        for (JsonElement e : page) {
             JsonObject msg = e.getAsJsonObject();
             msg.addProperty("sequence", num(msg, "seqence", 0));
             messages.add(msg);

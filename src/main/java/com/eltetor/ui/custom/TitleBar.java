@@ -103,8 +103,20 @@ public class TitleBar {
         rightBtn.setTextSize(size);
     }
 
+    /**
+     * Empty text keeps the current label, a leftRes of 0 or less keeps the current picture, and a
+     * null listener keeps the default back behaviour of the back area.
+     */
     public void initLeftBtn(String text, int leftRes, View.OnClickListener lis) {
+        leftBtn.setVisibility(View.VISIBLE);
 
+        if (!TextUtils.isEmpty(text)) {
+            leftBtn.setText(text);
+        }
+        if (leftRes > 0) {
+            leftBtn.setBackgroundResource(leftRes);
+        }
+        setOnBackClickListener(lis);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.eltetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Old screen JokeDetailActivity (段子 detail, opened with the item as the old news list did): text, praise. */
+/** Old screen JokeDetailActivity (段子 detail, opened with the item as the old news list did): text, praise, back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class JokeDetailActivityTest {
 
@@ -45,5 +47,10 @@ public class JokeDetailActivityTest {
         // the screen takes one praise or tramp per item
         act.findViewById(R.id.item_bad).performClick();
         assertEquals("您已经赞过", ShadowToast.getTextOfLatestToast());
+
+        // the title bar's back area answers the caller with the praise, as the back key does
+        AppTestSupport.tap(act.findViewById(R.id.llyt_title_back));
+        assertTrue(act.isFinishing());
+        assertEquals(1, shadowOf(act).getResultIntent().getIntExtra("action", 0));
     }
 }

@@ -97,10 +97,10 @@ public class ActLogin extends LActivity implements View.OnClickListener, MHandle
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the register screen opened from the title bar; a successful
-		// registration closes login too. Any other result is handed to the matching SSO handler so
-		// QQ or Weibo authorization can finish.
+		// registration fetches the new user's channels and closes login, as a login does. Any other
+		// result is handed to the matching SSO handler so QQ or Weibo authorization can finish.
 		if(requestCode == 1 && resultCode == RESULT_OK){
-			finish();
+			requestChannels();
 		}else {
 			UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode) ;
 	        if(ssoHandler != null){
@@ -211,10 +211,7 @@ public class ActLogin extends LActivity implements View.OnClickListener, MHandle
                     Intent intentBroadcast=new Intent("BROADCAST_LOGIN_SUCCESS");
                     sendBroadcast(intentBroadcast);
                     sendBroadcast(new Intent(BROADCAST_LOGIN_SUCCESS));
-                    ChannelHandler channelHandler = new ChannelHandler(this);
-                    channelHandler.setOnErroListener(this);
-                    channelHandler.request(new LReqEntity(Common.URL_QUERY_ALL_CHANNEL_LIST, null,
-                            JsonUtils.toJson(new CommonRequest())), 3002);
+                    requestChannels();
                 } else {
                     T.ss(msg.getStr());
                 }
@@ -229,6 +226,13 @@ public class ActLogin extends LActivity implements View.OnClickListener, MHandle
             	break;
         }
     }
+
+	private void requestChannels() {
+		ChannelHandler channelHandler = new ChannelHandler(this);
+		channelHandler.setOnErroListener(this);
+		channelHandler.request(new LReqEntity(Common.URL_QUERY_ALL_CHANNEL_LIST, null,
+				JsonUtils.toJson(new CommonRequest())), 3002);
+	}
 
 	private void initChannel(LMessage msg) {
 		AllChannelListResp rep = (AllChannelListResp) msg.getObj();

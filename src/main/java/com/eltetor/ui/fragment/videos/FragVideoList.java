@@ -318,6 +318,15 @@ public class FragVideoList extends LFragment implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onVisible() {
+		super.onVisible();
+		// The player's user-action listener is static and set by each row drawn: the page shown
+		// again redraws its rows so that a play is looked up in this page's list.
+		if (mListAdapter != null)
+			mListAdapter.notifyDataSetChanged();
+	}
+
+	@Override
 	protected void onInvisible() {
 		super.onInvisible();
 		stopRefrsh();

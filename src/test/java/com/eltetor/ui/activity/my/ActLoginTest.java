@@ -125,6 +125,25 @@ public class ActLoginTest {
     }
 
     @Test
+    public void aRegistrationFromLoginCachesTheNewUsersChannels() {
+        ActLogin act = start();
+        act.findViewById(R.id.title_right).performClick();
+        android.content.Intent toRegister = shadowOf(act).getNextStartedActivity();
+        ActRegister register = Robolectric.buildActivity(ActRegister.class, toRegister).setup().get();
+        ((EditText) register.findViewById(R.id.edittext_phonenumber)).setText("13755550072");
+        register.findViewById(R.id.button_get_authcode).performClick();
+        AppTestSupport.waitFor(() -> Store.lastCode("13755550072") != null);
+        ((EditText) register.findViewById(R.id.edittext_authcode)).setText(Store.lastCode("13755550072"));
+        ((EditText) register.findViewById(R.id.edittext_password)).setText("pw1234");
+        register.findViewById(R.id.button_register).performClick();
+        AppTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("注册 成功"));  // its points
+
+        shadowOf(act).receiveResult(toRegister, shadowOf(register).getResultCode(), null);
+        AppTestSupport.waitFor(act::isFinishing);
+        assertTrue(sp.getString("channel_cached" + sp.getString("user_id")).contains("农机"));
+    }
+
+    @Test
     public void weChatSignInRunsOnlyWhenWeChatIsInstalled() {
         ActLogin act = start();
         act.findViewById(R.id.share_weixin).performClick();

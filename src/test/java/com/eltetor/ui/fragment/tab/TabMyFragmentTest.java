@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -110,7 +111,7 @@ public class TabMyFragmentTest {
     }
 
     @Test
-    public void theRedDotShowsRepliesNotYetListed() {
+    public void theRedDotShowsRepliesAndMessagesNotYetListed() {
         AppTestSupport.startServer();
         JsonObject user = MyTestSupport.newUser("13755550003", "pw1234", "钱种粮");
         String uid = StubServer.str(user, "userId");
@@ -128,7 +129,12 @@ public class TabMyFragmentTest {
         reply.addProperty("comment", "我家的也是");
         reply.addProperty("seqence", System.currentTimeMillis());
         Store.table("comments").add(reply);
-        Store.table("system_notices").clear(); // the dot tells of the reply alone
+        JsonObject message = new JsonObject();
+        message.addProperty("toUid", uid);
+        message.addProperty("tipoffId", "pm-" + uid);
+        message.addProperty("harContent", "明天来看看我家麦田");
+        message.addProperty("seqence", System.currentTimeMillis());
+        Store.table("private_msgs").add(message);
         LSharePreference.getInstance(RuntimeEnvironment.getApplication()).delContent("user_id");
         MainActivity main = openMyTab("点击头像登录");
         main.findViewById(R.id.civUserHead).performClick();
@@ -143,8 +149,10 @@ public class TabMyFragmentTest {
         main.findViewById(R.id.tvNotifiCenter).performClick();
         Intent messages = shadowOf(main).getNextStartedActivity();
         assertEquals(NotifyCationActivity.class.getName(), messages.getComponent().getClassName());
-        Robolectric.buildActivity(NotifyCationActivity.class, messages).setup();
+        NotifyCationActivity center = Robolectric.buildActivity(NotifyCationActivity.class, messages).setup().get();
         AppTestSupport.waitFor(() -> StubServer.num(user, "repliesRead", 0) > 0);
+        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppTestSupport.waitFor(() -> StubServer.num(user, "messagesRead", 0) > 0);
         showMyTabAgain(main);
         AppTestSupport.waitFor(() -> tips.getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, tips.getVisibility());

@@ -125,11 +125,18 @@ public class TabVideosFragmentTest {
     }
 
     @Test
-    public void startingAVideoCountsAPlayOfThatVideo() {
+    public void startingAVideoCountsAPlayOfThatVideoAfterAChannelSwitchToo() {
         AppTestSupport.startServer();
         NewsTestSupport.cacheVideoChannels(Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get(), "10001");
-        ListView list = page(videosTab(), 0);
+        NewsTestSupport.Host host = videosTab();
+        ListView list = page(host, 0);
         AppTestSupport.waitFor(() -> list.getChildCount() > 4);
+        // another channel's rows drawn meanwhile: the page shown again takes the player's listener back
+        ViewPager pager = (ViewPager) host.findViewById(R.id.vpViewPager);
+        pager.setCurrentItem(1);
+        AppTestSupport.waitFor(() -> page(host, 1).getChildCount() > 2);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
         long v2 = StubServer.num(Store.find("videos", "id", "v2"), "clickCnt", 0);
         long v4 = StubServer.num(Store.find("videos", "id", "v4"), "clickCnt", 0);
         play(list, 2);

@@ -159,10 +159,10 @@ public class ObserverManager {
 		// The flag is read without the manager's own lock, so listeners may see a value written
 		// just before by changeMode on another thread only if visibility happens to hold.
 		synchronized (mNightModeObservers) {
-			for (OnNightModeChangedListener mObserver : mNightModeObservers) {
-				// Runs while holding the list lock, so a listener that calls add or remove on this
-				// same list from inside the callback can hit ConcurrentModificationException from
-				// the for-each iterator.
+			for (OnNightModeChangedListener mObserver : new ArrayList<>(mNightModeObservers)) {
+				// Runs while holding the list lock over a copy, so a listener that calls add or
+				// remove on this same list from inside the callback does not disturb the
+				// for-each iterator.
 				mObserver.onModeChanged(isNight);
 			}
 		}

@@ -321,7 +321,7 @@ public class FoodTradeBean extends BaseEditBean implements Serializable {
 
     }
 
-    public class SimilarFoodTradeInfo{
+    public class SimilarFoodTradeInfo implements Serializable {
         private String _id;
         private String cropC;
         private String cropCName;

@@ -173,7 +173,7 @@ public class NewsDetailEntity implements Serializable{
      * Non-static inner class, so every instance holds a reference to an enclosing
      * NewsDetailEntity.
      */
-    public class SimilarNew{
+    public class SimilarNew implements Serializable{
         @Expose
         private String newsId;
         @Expose
@@ -216,7 +216,7 @@ public class NewsDetailEntity implements Serializable{
      * Non-static inner class, so constructing one directly requires an enclosing NewsDetailEntity
      * instance.
      */
-    public class AtlasInfo{
+    public class AtlasInfo implements Serializable{
         /**
          * Holds a single string per atlas entry, paired with its explanation text.
          */

@@ -406,7 +406,10 @@ public class NewsCacheManager {
      */
     public void deleteExcessedNews(String channelId) {
         String sql1 = "select * from news" + " where  channelId = " + sqlString(channelId) + ";";
-        if (dbHelper.query(sql1).getCount() > MAX_CACHE_NUM) {
+        SQLiteCursor countCursor = dbHelper.query(sql1);
+        int count = countCursor.getCount();
+        countCursor.close();
+        if (count > MAX_CACHE_NUM) {
             sql1 = "select createdTime from news" + " where channelId = " + sqlString(channelId) + " "
                     + "order by createdTime desc LIMIT 1 OFFSET " + String.valueOf(MAX_CACHE_NUM - 1) + ";";
             SQLiteCursor cursor = dbHelper.query(sql1);
@@ -416,8 +419,10 @@ public class NewsCacheManager {
             if (cursor.moveToLast()) {
                 createdTime = cursor.getLong(cursor.getColumnIndex("createdTime"));
             }
+            cursor.close();
             String SQL = dbHelper.generateDeleteSql("news",
-                    " channelId = " + sqlString(channelId) + " and createdTime < " + createdTime);
+                    " channelId = " + sqlString(channelId) + " and createdTime < " + createdTime
+                            + " and isCollected <> 1");
             dbHelper.execute(SQL, "根据频道删除超过数量的新闻失败");
         }
     }
@@ -427,7 +432,10 @@ public class NewsCacheManager {
      */
     public void deleteExcessedVideo(String channelId) {
         String sql1 = "select * from video" + " where  channelId = " + sqlString(channelId) + ";";
-        if (dbHelper.query(sql1).getCount() > MAX_CACHE_NUM) {
+        SQLiteCursor countCursor = dbHelper.query(sql1);
+        int count = countCursor.getCount();
+        countCursor.close();
+        if (count > MAX_CACHE_NUM) {
             sql1 = "select createdTime from video" + " where channelId = " + sqlString(channelId) + " "
                     + "order by createdTime desc LIMIT 1 OFFSET " + String.valueOf(MAX_CACHE_NUM - 1) + ";";
             SQLiteCursor cursor = dbHelper.query(sql1);
@@ -435,6 +443,7 @@ public class NewsCacheManager {
             if (cursor.moveToLast()) {
                 createdTime = cursor.getLong(cursor.getColumnIndex("createdTime"));
             }
+            cursor.close();
             String SQL = dbHelper.generateDeleteSql("video",
                     " channelId = " + sqlString(channelId) + " and createdTime < " + createdTime);
             dbHelper.execute(SQL, "根据频道删除超过数量的新闻失败");
@@ -456,7 +465,10 @@ public class NewsCacheManager {
      */
     public void deleteExcessedJoker() {
         String sql1 = "select 1 from joker";
-        if (dbHelper.query(sql1).getCount() > MAX_CACHE_NUM) {
+        SQLiteCursor countCursor = dbHelper.query(sql1);
+        int count = countCursor.getCount();
+        countCursor.close();
+        if (count > MAX_CACHE_NUM) {
             sql1 = "select createdTime from joker order by createdTime desc LIMIT " + " 1 " + "  OFFSET "
                     + String.valueOf(MAX_CACHE_NUM - 1);
             SQLiteCursor cursor = dbHelper.query(sql1);
@@ -464,6 +476,7 @@ public class NewsCacheManager {
             if (cursor.moveToLast()) {
                 createdTime = cursor.getLong(cursor.getColumnIndex("createdTime"));
             }
+            cursor.close();
             String SQL = dbHelper.generateDeleteSql("joker", " createdTime < " + createdTime);
             dbHelper.execute(SQL, "根据频道删除超过数量的段子失败");
         }
@@ -573,7 +586,10 @@ public class NewsCacheManager {
      */
     public void deleteExcessedBeauty(int type) {
         String sql1 = "select 1 from beautyAndFunImage where type =" + type;
-        if (dbHelper.query(sql1).getCount() > MAX_CACHE_NUM) {
+        SQLiteCursor countCursor = dbHelper.query(sql1);
+        int count = countCursor.getCount();
+        countCursor.close();
+        if (count > MAX_CACHE_NUM) {
             sql1 = "select createdTime from beautyAndFunImage" + " where type =" + type
                     + " order by createdTime desc LIMIT " + " 1 " + "  OFFSET "
                     + String.valueOf(MAX_CACHE_NUM - 1);
@@ -582,6 +598,7 @@ public class NewsCacheManager {
             if (cursor.moveToLast()) {
                 createdTime = cursor.getLong(cursor.getColumnIndex("createdTime"));
             }
+            cursor.close();
             String SQL = dbHelper.generateDeleteSql("beautyAndFunImage",
                     " type = " + type + " and createdTime < " + createdTime);
             dbHelper.execute(SQL, "根据频道删除超过数量的囧图或者美女失败");

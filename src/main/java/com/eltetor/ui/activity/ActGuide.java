@@ -93,6 +93,15 @@ public class ActGuide extends LActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (turnToMainCountDownTimer != null) {
+            turnToMainCountDownTimer.cancel();
+            turnToMainCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         ivGuideImage = (ImageView) findViewById(R.id.ivGuideImage);
         tvSkipAd = (TextView) findViewById(R.id.tvSkipAd);

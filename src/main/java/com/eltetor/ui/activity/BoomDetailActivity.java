@@ -544,6 +544,8 @@ public class BoomDetailActivity extends LActivity implements View.OnClickListene
 			commentHandler.request(entity, type);
 			break;
 		case 6002:
+			if (boom == null)
+				break;
 			jsonStr = JsonUtils.toJson(new CommentReq(boom.getTipoffId(),
 					"6", commentIinfo.getText().toString().trim())).toString();
 			entity = new LReqEntity(Common.URL_COMMENT, null, jsonStr);
@@ -693,6 +695,10 @@ public class BoomDetailActivity extends LActivity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
+		if (boom == null) {
+			mListView.stopLoadMore();
+			return;
+		}
 		doHttp(6001);
 	}
 

@@ -310,6 +310,9 @@ public class ChooseCityActivity extends LActivity implements View.OnClickListene
             // Goes through the view's own adapter, so with the header in mCityLv the position
             // already allows for it.
             CityBean cityModel = (CityBean) parent.getAdapter().getItem(pos);
+            if (cityModel == null) {
+                return;
+            }
 
             // Used by both lists; the pick is ignored unless both name and code are non-empty.
             clearLocalData(cityModel.getCityName(), cityModel.getCityCode());

@@ -318,7 +318,7 @@ public class CommentsDetailActivity extends LActivity implements XListView.IXLis
                     seqence = "0";
                     commentIinfo.setText("");
                     doHttp(6001);
-                } else {
+                } else if (msg != null) {
                     T.ss(msg.getStr());
                 }
                 break;

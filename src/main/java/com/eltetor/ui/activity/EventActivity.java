@@ -192,7 +192,7 @@ public class EventActivity extends LActivity implements XListView.IXListViewList
                         eventList.addAll(dataList);
                         setData(eventList);
                     }
-                } else {
+                } else if (msg != null) {
                     T.ss(msg.getStr());
                 }
             break;

@@ -294,7 +294,7 @@ public class FunnyDetailActivity extends LActivity implements XListView.IXListVi
 				commentCnt ++;
 				doHttp(6001);
 				newsCacheManager.updateCommentCnt(3, news.getId());
-			} else {
+			} else if (msg != null) {
 				T.ss(msg.getStr());
 			}
 			break;

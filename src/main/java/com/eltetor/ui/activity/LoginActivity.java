@@ -195,7 +195,7 @@ public class LoginActivity extends LActivity implements View.OnClickListener, MH
 				sendBroadcast(intent);
 				sendBroadcast(new Intent("broadcast_channge_my_boom"));
 				getChannel();
-			} else {
+			} else if (msg != null) {
 				T.ss(msg.getStr());
 			}
 			break;

@@ -380,7 +380,7 @@ public class MainActivity extends LActivity implements View.OnClickListener, BDL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A full-screen video player consumes back first, so back leaves full screen before it
 		// counts toward exiting.
-		boolean consumed = JCVideoPlayer.backPress();
+		boolean consumed = keyCode == KeyEvent.KEYCODE_BACK && JCVideoPlayer.backPress();
 		if(consumed)
 			return true;
 		switch (keyCode) {

@@ -96,6 +96,8 @@ public class MoreSettingActivity extends LActivity implements View.OnClickListen
 		nightmode = (TextView) findViewById(R.id.more_setting_nightmode);
 		picmode = (TextView) findViewById(R.id.more_setting_picmode);
 		ssv_switch = (SlipSwitchView) findViewById(R.id.ssv_switch);
+		ssv_switch.updateSwitchState(LSharePreference.getInstance(mContext).getInt(
+				"theme_mode", 0) == 1);
 		ssv_pic_switch = (SlipSwitchView) findViewById(R.id.ssv_pic_switch);
 		// The stored pic mode defaults to NEWS_HAVE_NO_PIC, so a fresh install shows the switch as
 		// on. The switch is on whenever the mode is anything other than NEWS_HAVE_PIC.
@@ -342,9 +344,9 @@ public class MoreSettingActivity extends LActivity implements View.OnClickListen
 		if (deleteflag == 1)
 			return;// 防止在清除缓存的过程中再次点击清除缓存，deleteflag为1表示处在正在清除的状态
 		showProgressDialog("正在清除..");
-		// post runs the Runnable on the thread that owns the Handler, the main thread here. The
-		// deletion therefore blocks the UI while it runs.
-		mClearCacheHanlder.post(new Runnable()
+		// The Runnable runs on a background thread, so the deletion does not block the UI. The
+		// result is reported back through the Handler.
+		new Thread(new Runnable()
 		{
 
 			@Override
@@ -364,7 +366,7 @@ public class MoreSettingActivity extends LActivity implements View.OnClickListen
 				}
 
 			}
-		});
+		}).start();
 	}
 
 	/**

@@ -171,6 +171,8 @@ public class NewsDetailActivity extends LActivity implements View.OnClickListene
 					@Override
 					public void onClick(Dialog dialog, int which) {
 						dialog.dismiss();
+						LSharePreference.getInstance(mContext).setInt("sp_pic_mode",
+								Const.NEWS_HAVE_PIC);
 						doHttp(5015);
 					}
 				}).show();
@@ -549,7 +551,9 @@ public class NewsDetailActivity extends LActivity implements View.OnClickListene
 		switch (requestId) {
 			case 1011:// 收藏
 			if (msg == null || msg.getArg1() != 0) {
-				T.ss(msg.getStr());
+				if (msg != null) {
+					T.ss(msg.getStr());
+				}
 
 			} else {
 				T.ss("\u6536\u85cf\u6210\u529f");
@@ -559,7 +563,9 @@ public class NewsDetailActivity extends LActivity implements View.OnClickListene
 
 			case 1012:// 取消收藏
 			if (msg == null || msg.getArg1() != 0) {
-				T.ss(msg.getStr());
+				if (msg != null) {
+					T.ss(msg.getStr());
+				}
 			} else {
 				T.ss("\u53d6\u6d88\u6210\u529f");
 				newsCacheManager.collectOrCancel(0, news.getId());
@@ -616,7 +622,7 @@ public class NewsDetailActivity extends LActivity implements View.OnClickListene
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
-			} else {
+			} else if (msg != null) {
 				T.ss(msg.getStr());
 
 			}
@@ -637,7 +643,7 @@ public class NewsDetailActivity extends LActivity implements View.OnClickListene
 
 			case 7001:// 用户点击统计
 			if (msg == null || msg.getArg1() != 0) {
-				L.d("TAG", msg.getStr());
+				L.d("TAG", msg == null ? "null" : msg.getStr());
 			} else {
 				L.d("TAG", "\u65e5\u5fd7\u6210\u529f");
 			}

@@ -1,6 +1,7 @@
 package com.eltetor.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -54,8 +55,10 @@ public class NotifyCationActivity extends LActivity
 	private void initData()
 	{
 		fragments = new ArrayList<>();
-		fragments.add(new ReplyMeFragment());
-		fragments.add(new SystemNotifyFragment());
+		LFragment replyMe = findRestored(ReplyMeFragment.class);
+		fragments.add(replyMe != null ? replyMe : new ReplyMeFragment());
+		LFragment systemNotify = findRestored(SystemNotifyFragment.class);
+		fragments.add(systemNotify != null ? systemNotify : new SystemNotifyFragment());
 
 		// Tab titles and fragments are matched by index, so both lists must keep the same length
 		// and order.
@@ -71,6 +74,22 @@ public class NotifyCationActivity extends LActivity
 		// after it and the strip forwards page events.
 		tabs.setOnPageChangeListener(new MyOnPageChangeListener());// 监听页面的左右滑动,以便更改当前正在展示的页面
 		tabs.setViewPager(viewPager);
+	}
+
+	private LFragment findRestored(Class<?> type)
+	{
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null)
+		{
+			for (Fragment f : restored)
+			{
+				if (type.isInstance(f))
+				{
+					return (LFragment) f;
+				}
+			}
+		}
+		return null;
 	}
 
 	private void initTitleBar()

@@ -110,8 +110,8 @@ public class RecruitCompanyDetailActivity extends LActivity {
 			mCompanyName.setText(detail.getCompanyName());
 			mCompanyInfo.setText(detail.getIntroduction());
 			initBoons();
-			// The count assumes getJobs() is non-null, whereas initJobs itself checks for null.
-			mJobNum.setText(detail.getJobs().size() + "");
+			// A null job list counts as zero, matching the null check in initJobs.
+			mJobNum.setText((detail.getJobs() == null ? 0 : detail.getJobs().size()) + "");
 			mRefreshTime.setText(detail.getUpdateTime());
 			initJobs();
 		}

@@ -278,10 +278,10 @@ public class RecruitmentActivity extends LActivity implements OnClickListener, O
                     mDetailAdater.getAdapter().setList(resp.data);
                     mDetailAdater.notifyDataSetInvalidated();
                 }
+                mLoadingTv.setVisibility(View.GONE);
+                mDetailLv.setVisibility(View.VISIBLE);
             }
-            mLoadingTv.setVisibility(View.GONE);
-            mDetailLv.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mCurrentRequestId.equals(mCurrentId)) {
             mDetailLv.setVisibility(View.GONE);
             mLoadingTv.setVisibility(View.VISIBLE);
             mLoadingTv.setText("没有数据");
@@ -290,7 +290,7 @@ public class RecruitmentActivity extends LActivity implements OnClickListener, O
 
     private void parseRecruitResult(RecruitmentResp response) {
         resp = response;
-        // Nothing is shown for a response without data.
+        // A response without data only shows the reload button.
         if (resp.data != null) {
             employHost = resp.data.getEmployHost();
             // An empty category list shows the server's message and the reload button instead of
@@ -387,6 +387,8 @@ public class RecruitmentActivity extends LActivity implements OnClickListener, O
             	initNotify(resp.base.msg);
 				setReloadVisiable(1);
             }
+        } else {
+            setReloadVisiable(1);
         }
     }
 
@@ -471,9 +473,9 @@ public class RecruitmentActivity extends LActivity implements OnClickListener, O
         }
         // After a theme change the adapters get their lists handed back. The right list uses the
         // postings cached for the current category.
-        if (mCateLogAdater != null && resp != null)
+        if (mCateLogAdater != null && resp != null && resp.data != null)
             mCateLogAdater.getAdapter().setList(resp.data.getEmploys());
-        if (mDetailAdater != null && cacheDetails != null)
+        if (mDetailAdater != null && cacheDetails.get(mCurrentId) != null)
             mDetailAdater.getAdapter().setList(cacheDetails.get(mCurrentId));
     }
 }

@@ -255,7 +255,7 @@ public class RegisterActivity extends LActivity implements View.OnClickListener 
                 if (message != null && message.getArg1() == 0) {
                     T.ss("验证码已发送至手机，请注意查收。");
                     showCountDown();
-                } else {
+                } else if (message != null) {
                     T.ss(message.getStr());
                 }
                 break;
@@ -267,7 +267,7 @@ public class RegisterActivity extends LActivity implements View.OnClickListener 
                     T.ss("注册成功");
                     setResult(RESULT_OK);
                     finish();
-                } else {
+                } else if (message != null) {
                     T.ss(message.getStr());
                 }
                 break;

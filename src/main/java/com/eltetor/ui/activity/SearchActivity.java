@@ -189,6 +189,8 @@ public class SearchActivity extends LActivity implements View.OnClickListener, X
                 }
                 break;
             case R.id.hot_item:
+                searchInfo.setText(hot_item.getText().toString().trim());
+                pageNum = 0;
                 NewSearchReq hotSearchResult = new NewSearchReq(hot_item.getText().toString().trim(), pageNum,
                         pageSize);
                 String jsonhotSearchResult = JsonUtils.toJson(hotSearchResult).toString();
@@ -222,6 +224,9 @@ public class SearchActivity extends LActivity implements View.OnClickListener, X
                     List<NewsEntity> data = resp.data;
                     if (pageNum == 0) {
                         searchList.clear();
+                        if (adapter != null) {
+                            setData(searchList);
+                        }
                     }
                     if (data != null && !data.isEmpty()) {
                         searchList.addAll(data);

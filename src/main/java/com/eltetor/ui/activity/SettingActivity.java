@@ -645,8 +645,8 @@ public class SettingActivity extends LActivity implements View.OnClickListener {
 				updateDataAndUI();
 			}else
 			{
-				// msg is dereferenced here even when it is null.
-				T.ss(msg.getStr());
+				// A generic message is shown when msg is null.
+				T.ss(msg != null ? msg.getStr() : "更新用户信息失败");
 			}
 			break;
 		}

@@ -49,9 +49,9 @@ public class ShowCameraPhotoActivity extends LActivity implements View.OnClickLi
             T.ss("图片解析错误");
             finish();
         } else {
-            // post runs on the same main-thread handler, so the ratingImage work still blocks the
-            // UI.
-            mHandler.post(new Runnable() {
+            // The ratingImage work runs on a worker thread; the handler then loads the image on
+            // the main thread.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     long start = System.currentTimeMillis();
@@ -61,7 +61,7 @@ public class ShowCameraPhotoActivity extends LActivity implements View.OnClickLi
                     L.d("" + (System.currentTimeMillis() - start) / 60000);
                     mHandler.sendEmptyMessage(0);
                 }
-            });
+            }).start();
 
         }
 

@@ -777,6 +777,7 @@ public class SubjectActivity extends LActivity implements
 	}
 
 	private void share2OtherApp() {
+		if(sub==null)return;
 		// The share link is the subject's share URL with this subject's id appended.
 		ShareUtil.getInstance(this).showShare(sub.getIntroduction(), sub.getShareUrl()+"/"+newsId, sub.getSubjectImage(), 0); 
 	}
@@ -865,7 +866,7 @@ public class SubjectActivity extends LActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && sub != null) {
 				String newsCommentCnt = data.getStringExtra("newsCount");
 				// The current counts are used as defaults, so any count the result does not return
 				// stays unchanged.

@@ -194,9 +194,11 @@ public class ActAgriServiceFoodSale extends LActivity implements MHandler.OnErro
                         adtList.notifyDataSetChanged();
                     }
                 } else {
-                    // The toast reads msg.getStr(), so this branch relies on msg being non-null
-                    // even when the success test fails.
-                    T.ss(msg.getStr());
+                    // The toast reads msg.getStr(), so it is shown only when a message was
+                    // delivered.
+                    if (msg != null) {
+                        T.ss(msg.getStr());
+                    }
                 }
             }
             break;

@@ -183,11 +183,13 @@ public class ActAgriServiceMachineDetail extends LActivity implements
 		dsDataLoadStateView.onGone();
 		switch (requestId) {
 		case 91004:
-			// A null msg also takes this branch, and msg.getStr() is then called on it, so the
-			// failure path expects a message object to be present.
+			// A null msg also takes this branch, and the toast is then skipped because there is
+			// no message text to show.
 			if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
 				// 失败
-				T.ss(msg.getStr());
+				if (msg != null) {
+					T.ss(msg.getStr());
+				}
 			} else {
 				// 成功
 				CommonBeanResp<AgriServiceFoodSaleBean> resp = (CommonBeanResp<AgriServiceFoodSaleBean>) msg.getObj();

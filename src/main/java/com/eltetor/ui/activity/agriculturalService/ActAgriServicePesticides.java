@@ -142,7 +142,9 @@ public class ActAgriServicePesticides extends LActivity implements MHandler.OnEr
 		case 91005:
 			if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
 				// 失败
-				T.ss(msg.getStr());
+				if (msg != null) {
+					T.ss(msg.getStr());
+				}
 			} else {
 				// 成功
 				CommonListResp<AgriServiceFoodSaleBean> resp = (CommonListResp<AgriServiceFoodSaleBean>) msg.getObj();

@@ -184,7 +184,7 @@ public class ActSearchAgriServicePesticides extends LActivity implements IXListV
 		params.put("company", keyword);
 		// When loading more, pageSize is the number of rows already shown. For example, 20 rows
 		// shown sends 20. Otherwise it sends 0.
-		params.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore ? adtList.getCount() : 0);
+		params.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 
 		String jsonStr = JsonUtils.toJson(new CommonReqParams(params));
 		// Request id 91005 must match the case in onResultHandler, or the reply is ignored.
@@ -203,7 +203,7 @@ public class ActSearchAgriServicePesticides extends LActivity implements IXListV
 		switch (requestId) {
 			case 91005:
 				if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-					T.ss(msg.getStr());
+					if (msg != null) T.ss(msg.getStr());
 					return;
 				}
 

@@ -340,7 +340,7 @@ public class ActBuyFoodDetail extends LActivity implements MHandler.OnErroListen
                         // A success with no data shows the reload icon so the user can retry.
                         ivReload.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (msg != null) {
                     T.ss(msg.getStr());
                 }
                 break;
@@ -353,7 +353,7 @@ public class ActBuyFoodDetail extends LActivity implements MHandler.OnErroListen
                         btAddFollow.setText("加关注");
                     }
                     btAddFollow.setSelected(!btAddFollow.isSelected());
-                } else {
+                } else if (msg != null) {
                     T.ss(msg.getStr());
                 }
                 break;

@@ -119,9 +119,10 @@ public class ActFoodPublishHistoryOther extends LActivity implements MHandler.On
     @Override
     public void onResultHandler(LMessage msg, int requestId) {
         super.onResultHandler(msg, requestId);
-        // Every response clears the loading view and the footer spinner first.
+        // Every response clears the loading view and the header and footer spinners first.
         dsDataLoadStateView.onGone();
         dismissProgressDialog();
+        lvListView.stopRefresh();
         lvListView.stopLoadMore();
         switch (requestId) {
             case 11002:
@@ -165,6 +166,7 @@ public class ActFoodPublishHistoryOther extends LActivity implements MHandler.On
     @Override
     public void work4Error(int requestId) {
         dismissProgressDialog();
+        lvListView.stopRefresh();
         lvListView.stopLoadMore();
         // Load-more errors keep the loaded list visible; initial or reload errors swap in the
         // reload view.

@@ -253,11 +253,11 @@ public class ActSearchFoodPrice extends LActivity implements MHandler.OnErroList
 						if (searchType == SearchType.pullRefresh || searchType == SearchType.reLoad)
 							lvListView.setSelection(0);
 					} else {
-						// An empty reply also empties any list already shown, so results from the
-						// old filter do not linger.
-						T.ss("没有查询到相关信息");
+						// An empty reply outside load-more also empties any list already shown, so
+						// results from the old filter do not linger. On load-more the rows stay.
+						T.ss(adtList != null && searchType == SearchType.loadMore ? getString(R.string.no_more_data) : "没有查询到相关信息");
 
-						if (adtList != null) {
+						if (adtList != null && searchType != SearchType.loadMore) {
 							adtList.getAdapter().getList().clear();
 							adtList.notifyDataSetChanged();
 						}

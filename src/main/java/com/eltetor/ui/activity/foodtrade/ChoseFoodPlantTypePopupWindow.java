@@ -144,8 +144,8 @@ public class ChoseFoodPlantTypePopupWindow extends PopupWindow {
                     T.ss("获取信息出错");
                 }
             } else {
-                // Reached when msg is null too, and then getStr() throws NullPointerException.
-                T.ss(msg.getStr());
+                // Reached when msg is null too, and then a generic message is shown.
+                T.ss(msg != null ? msg.getStr() : "获取信息出错");
             }
         }
     };

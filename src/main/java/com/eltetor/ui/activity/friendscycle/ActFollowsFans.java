@@ -192,8 +192,8 @@ public class ActFollowsFans extends LActivity implements MHandler.OnErroListener
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", uid);
 		// "pageSize" carries the number of rows already shown and serves as the offset: 0 for a
-		// reload, or 20 after 20 rows for load more. Load more relies on adtList being non-null.
-		param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore ? adtList.getCount() : 0);
+		// reload, or 20 after 20 rows for load more. Load more sends 0 while no adapter exists yet.
+		param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 		CommonReqParams params = new CommonReqParams(param);
 		String jsonStr = JsonUtils.toJson(params);
 		if (followFansType == FollowFansType.follows) {

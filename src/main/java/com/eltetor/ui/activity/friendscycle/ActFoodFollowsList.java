@@ -175,7 +175,7 @@ public class ActFoodFollowsList extends LActivity implements MHandler.OnErroList
 			param.put("expertType", queryType);
 			// "pageSize" holds the count of rows already loaded and acts as an offset; load more
 			// needs adtList to exist.
-			param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore ? adtList.getCount() : 0);
+			param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 			CommonReqParams params = new CommonReqParams(param);
 			String jsonStr = JsonUtils.toJson(params);
 			requestHandler.request(new LReqEntity(Common.URL_QUERY_FOLLOW_ALL_LIST, null, jsonStr), 13503);
@@ -219,8 +219,8 @@ public class ActFoodFollowsList extends LActivity implements MHandler.OnErroList
 		case 13503:
 			if (msg != null && msg.getObj() != null && msg.getArg1() == 0) {
 				CommonListResp<FoodTradeServiceCenterBean> resp = (CommonListResp<FoodTradeServiceCenterBean>)msg.getObj();
-				// An empty success keeps the current rows; with a new category they may belong to
-				// the previous type.
+				// An empty success keeps the current rows when paging; a reload clears them so no
+				// rows of the previous type remain.
 				if (resp.data != null && resp.data.size() > 0) {
 					lvListView2.setVisibility(View.VISIBLE);
 					if (adtList == null) {
@@ -245,7 +245,10 @@ public class ActFoodFollowsList extends LActivity implements MHandler.OnErroList
 						}
 						adtList.notifyDataSetChanged();
 					}
-				} 
+				} else if (adtList != null && dataLoadType == EnumConstant.DataLoadType.reLoad) {
+					adtList.getAdapter().getList().clear();
+					adtList.notifyDataSetChanged();
+				}
 			} else {
 				// 如果已经加载过就界面不跳刷新界面
 				if (adtList != null && dataLoadType == EnumConstant.DataLoadType.loadMore ) {

@@ -95,6 +95,9 @@ public class ActFoodMyFollow extends LActivity implements MHandler.OnErroListene
 					int position, long id) {
 				//关注的人
 				MyFollowBean item = (MyFollowBean) parent.getAdapter().getItem(position);
+				if(item == null){
+					return;
+				}
 				// Request code 22 makes a RESULT_OK return from the detail screen reload the list,
 				// since the followed set may have changed there.
 				startActivityForResult(new Intent(ActFoodMyFollow.this,ActPersonalDetail.class)
@@ -163,9 +166,9 @@ public class ActFoodMyFollow extends LActivity implements MHandler.OnErroListene
 		case 13502:
 			Map<String,Object> param = new HashMap<String,Object>();
 			// The value sent as "pageSize" is the count already shown, acting as an offset. With
-			// 20 rows shown the next page starts after them; a reload sends 0. loadMore is only
-			// reachable once adtList exists, because the list is hidden until the first response.
-			param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore ? adtList.getCount():0);
+			// 20 rows shown the next page starts after them; a reload sends 0, and so does a
+			// loadMore before any adapter exists.
+			param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore && adtList != null ? adtList.getCount():0);
 			String jsonStr = JsonUtils.toJson(new CommonReqParams(param));
 			requestHandler.request(new LReqEntity(Common.URL_QUERY_FOLLOW_LIST, null, jsonStr),requestId);
 			break;
@@ -212,6 +215,12 @@ public class ActFoodMyFollow extends LActivity implements MHandler.OnErroListene
 						vFooterContent.setVisibility(View.VISIBLE);
 					}
 					adtList.notifyDataSetChanged();
+				}else if(dataLoadType != EnumConstant.DataLoadType.loadMore){
+					if(adtList != null){
+						adtList.getAdapter().getList().clear();
+						adtList.notifyDataSetChanged();
+					}
+					vFooterContent.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// A failed or empty loadMore only means the end of the data, so the list is kept.

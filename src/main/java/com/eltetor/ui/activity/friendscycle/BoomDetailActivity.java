@@ -519,6 +519,7 @@ public class BoomDetailActivity extends LActivity implements OnClickListener, XL
                 commentHandler.request(req, 6001);
                 break;
             case 6002:
+                if (boom == null) break;
                 jsonStr = JsonUtils.toJson(new CommentReq(boom.getTipoffId(), "6", commentsDialog.getCommentInputText()));
                 req = new LReqEntity(Common.URL_COMMENT, null, jsonStr);
                 commentHandler.request(req, 6002);
@@ -552,7 +553,7 @@ public class BoomDetailActivity extends LActivity implements OnClickListener, XL
                     if (msg != null && msg.getArg2() == 501001) {
                         finish();
                     }
-                    T.ss(msg.getStr());
+                    if (msg != null) T.ss(msg.getStr());
                     return;
                 }
                 BoomDetailResp resp = (BoomDetailResp) msg.getObj();
@@ -579,7 +580,7 @@ public class BoomDetailActivity extends LActivity implements OnClickListener, XL
             case 6002:
             case 6003:
                 if (msg == null || msg.getArg1() != 0) {
-                    T.ss(msg.getStr());
+                    if (msg != null) T.ss(msg.getStr());
                     break;
                 }
                 T.ss("评论成功");
@@ -629,6 +630,10 @@ public class BoomDetailActivity extends LActivity implements OnClickListener, XL
 
     @Override
     public void onLoadMore() {
+        if (boom == null) {
+            mListView.stopLoadMore();
+            return;
+        }
         if (adapter != null && adapter.getAdapter().getList().size() > 0) {
             // Paging cursor is the seqence of the last loaded comment; the next 6001 request asks
             // for comments after it. With an empty list it stays at its previous value, "0" at

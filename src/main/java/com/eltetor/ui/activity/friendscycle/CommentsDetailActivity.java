@@ -241,7 +241,7 @@ public class CommentsDetailActivity extends LActivity implements IXListViewListe
                     seqence = "0";
                     commentsDialog.setCommentInputText("");
                     doHttp(6001);
-                } else {
+                } else if (msg != null) {
                     T.ss(msg.getStr());
                 }
                 break;

@@ -101,10 +101,9 @@ public class ActIntegralHistory extends LActivity implements MHandler.OnErroList
                  {
                     Map<String, Object> param = new HashMap<>();
                     // The value sent under "pageSize" is the number of rows already shown, acting
-                    // as an offset: after 20 rows a load-more sends 20, a reload sends 0. adtList
-                    // is non-null here only if a non-empty page has arrived, because load-more is
-                    // reached only after the list became visible.
-                    param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore ? adtList.getCount() : 0);
+                    // as an offset: after 20 rows a load-more sends 20, a reload sends 0, and so
+                    // does a load-more before any adapter exists.
+                    param.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 
                     CommonReqParams params = new CommonReqParams(param);
                     String jsonStr = JsonUtils.toJson(params);
@@ -141,12 +140,11 @@ public class ActIntegralHistory extends LActivity implements MHandler.OnErroList
         switch (requestId) {
             case 15902:
                 // A failed load-more that already has rows is treated as the end of the data; any
-                // other failure shows the server message. When msg itself is null, msg.getStr() is
-                // still dereferenced on the else branch.
+                // other failure shows the server message, if there is one.
                 if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
                     if (adtList != null && dataLoadType == EnumConstant.DataLoadType.loadMore) {
                         T.ss(getString(R.string.no_more_data));
-                    } else {
+                    } else if (msg != null) {
                         T.ss(msg.getStr());
                     }
                     return;

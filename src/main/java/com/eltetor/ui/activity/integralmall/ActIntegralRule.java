@@ -118,10 +118,11 @@ public class ActIntegralRule extends LActivity implements MHandler.OnErroListene
 
         switch (requestId) {
             case 15904:
-                // Any failure just shows the server message; when msg is null, msg.getStr() is
-                // still dereferenced.
+                // Any failure just shows the server message; when msg is null, nothing is shown.
                 if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-                    T.ss(msg.getStr());
+                    if (msg != null) {
+                        T.ss(msg.getStr());
+                    }
                     return;
                 }
 

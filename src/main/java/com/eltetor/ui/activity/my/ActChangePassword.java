@@ -89,10 +89,12 @@ public class ActChangePassword extends LActivity implements MHandler.OnErroListe
 		switch (requestId) {
 			case 1015:
 				{
-					// On failure the screen stays open so the user can retry; a null msg is still
-					// dereferenced for its text.
+					// On failure the screen stays open so the user can retry; a null msg shows no
+					// text.
 					if (msg == null || msg.getArg1() != 0) {
-						T.ss(msg.getStr());
+						if (msg != null) {
+							T.ss(msg.getStr());
+						}
 						return;
 					}
 

@@ -185,7 +185,7 @@ public class ActFindPassword extends LActivity implements View.OnClickListener {
 			if(msg != null && msg.getArg1() == 0){
 				T.ss("验证码已发送至手机，请注意查收。");
 				showCountDown();
-			}else{
+			}else if(msg != null){
 				T.ss(msg.getStr());
 			}
 			break;
@@ -193,7 +193,7 @@ public class ActFindPassword extends LActivity implements View.OnClickListener {
 			if(msg != null && msg.getArg1() == 0){
 				T.ss("密码重置成功");
 				finish();
-			}else{
+			}else if(msg != null){
 				T.ss(msg.getStr());
 			}
 			break;

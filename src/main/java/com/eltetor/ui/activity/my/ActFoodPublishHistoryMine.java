@@ -344,9 +344,8 @@ public class ActFoodPublishHistoryMine extends LActivity implements OnErroListen
                 params.put("uid", getIntent().getStringExtra("UID"));
                 // On load-more the current item count is sent under "pageSize", so the server
                 // presumably treats it as an offset; a reload sends 0 and starts from the top.
-                // Because adtList is read here, load-more is only reachable after the first
-                // successful load has created the adapter.
-                params.put("pageSize", dataLoadType == DataLoadType.loadMore ? adtList.getCount() : 0);
+                // Before the first successful load has created adtList, load-more also sends 0.
+                params.put("pageSize", dataLoadType == DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 
                 String jsonStr = JsonUtils.toJson(new CommonReqParams(params));
                 foodTradeHandler.request(new LReqEntity(Common.URL_QUERY_TRADE_INFO, null, jsonStr), 11002);
@@ -359,10 +358,11 @@ public class ActFoodPublishHistoryMine extends LActivity implements OnErroListen
     @Override
     public void onResultHandler(LMessage msg, int requestId) {
         super.onResultHandler(msg, requestId);
-        // Every result hides the loading state and stops the footer spinner first, whatever
-        // request it belongs to.
+        // Every result hides the loading state and stops the header and footer spinners first,
+        // whatever request it belongs to.
         dsDataLoadStateView.onGone();
         dismissProgressDialog();
+        lvListView.stopRefresh();
         lvListView.stopLoadMore();
         switch (requestId) {
         case 11002:
@@ -414,16 +414,15 @@ public class ActFoodPublishHistoryMine extends LActivity implements OnErroListen
         case 11009:
             if (msg != null && msg.getArg1() == 0) {
                 T.ss("删除成功");
-            }else{
-                // The else branch is also taken when msg is null, and msg.getStr() is then called
-                // on it.
+            }else if (msg != null) {
+                // A null msg shows no message.
                 T.ss(msg.getStr());
             }
             break;
         case 11010:
             if (msg != null && msg.getArg1() == 0) {
                 T.ss("刷新成功");
-            }else{
+            }else if (msg != null) {
                 T.ss(msg.getStr());
             }
             break;
@@ -435,6 +434,7 @@ public class ActFoodPublishHistoryMine extends LActivity implements OnErroListen
     @Override
     public void work4Error(int requestId) {
         dismissProgressDialog();
+        lvListView.stopRefresh();
         lvListView.stopLoadMore();
         if (requestId == 11002) {
             // A failed load-more leaves existing rows on screen; only a failed reload swaps the

@@ -244,9 +244,9 @@ public class ActMoreSetting extends LActivity implements View.OnClickListener {
     	// This prevents a second clear from starting while one is marked as running.
     	if(deleteflag != 1){
             showProgressDialog("正在清除..");
-            // post runs the Runnable on the same looper as the handler, here the main thread, so
-            // the deletion blocks the UI until it finishes.
-            mClearCacheHanlder.post(new Runnable() {
+            // The deletion runs on a worker thread and reports back through the handler, so the
+            // UI stays responsive until it finishes.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -260,7 +260,7 @@ public class ActMoreSetting extends LActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-            });
+            }).start();
     	}
 
     }

@@ -338,8 +338,8 @@ public class ActMyCollection extends LActivity implements OnClickListener,
 			adtList.setEditMode(true);
 
 			iEditBottom.setVisibility(View.VISIBLE);
-			// The negative bottom margin pulls the list down by 56 dp while the edit bar is shown;
-			// leaving edit mode resets it to zero.
+			// The negative right margin widens the list by 56 dp in edit mode, so the rows slide
+			// right to show their 56 dp edit indicator; leaving edit mode resets it to zero.
 			lvLayoutParams.setMargins(0, 0, -CommonUtil.dip2px(56), 0);
 		}
 		lvListView.setLayoutParams(lvLayoutParams);
@@ -430,9 +430,9 @@ public class ActMyCollection extends LActivity implements OnClickListener,
 						intent.putExtra("news", news);
 						break;
 					default:
-						break;
+						return;
 					}
-					// An unknown news type still starts the intent with no target class set.
+					// An unknown news type returns above without starting anything.
 					startActivityForResult(intent, 101);
 				}
 			}

@@ -97,9 +97,9 @@ public class ActPersonalDetail extends LActivity implements MHandler.OnErroListe
         // Reached only after a follow toggle succeeded, and that needs a loaded bean, so bean is
         // non-null here. An even number of toggles leaves the flag false, so no result is sent.
         if (isFollowChanged) {
-            // Same rule as the page: 0 means not followed, any other value means followed. This
-            // value comes from the first detail load and is not flipped by the toggle.
-            Boolean isFollowed = bean.getIsfollower() == 0 ? false : true;
+            // The follow button's selected state holds the current follow state, and each
+            // successful toggle flips it.
+            Boolean isFollowed = tvFollow.isSelected();
             Intent intent = new Intent(); //将intent返回上个页面使用
             intent.putExtra("isFollowed", isFollowed);
             setResult(RESULT_OK, intent);

@@ -223,8 +223,8 @@ public class ActRegister extends LActivity implements View.OnClickListener {
         switch (requestId) {
             case 1003: // 获取验证码
                 if (msg == null || msg.getArg1() != 0) {
-                    // If msg is null this line throws, because msg.getStr() is called on it.
-                    T.ss(msg.getStr());
+                    // If msg is null, a generic message is shown instead of msg.getStr().
+                    T.ss(msg == null ? "请求失败" : msg.getStr());
                     return;
                 }
                 T.ss("验证码已发送至手机，请注意查收。");
@@ -234,7 +234,7 @@ public class ActRegister extends LActivity implements View.OnClickListener {
                 break;
             case 1004: // 注册
                 if (msg == null || msg.getArg1() != 0) {
-                    T.ss(msg.getStr());
+                    T.ss(msg == null ? "请求失败" : msg.getStr());
                     return;
                 }
 

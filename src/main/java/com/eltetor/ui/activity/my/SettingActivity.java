@@ -106,7 +106,9 @@ public class SettingActivity extends LActivity implements View.OnClickListener{
 	protected void onLCreate(Bundle savedInstanceState) {
 		if (null != savedInstanceState) {
 			String imgFilePath = savedInstanceState.getString(HEADIMGPATH);
-			headIconFile = new File(imgFilePath);
+			if (null != imgFilePath) {
+				headIconFile = new File(imgFilePath);
+			}
 		}
 
 		setContentView(R.layout.setting_me_activity);
@@ -585,7 +587,7 @@ public class SettingActivity extends LActivity implements View.OnClickListener{
 
 				T.ss("更新用户信息成功");
 				updateDataAndUI();
-			} else {
+			} else if (null != msg) {
 				T.ss(msg.getStr());
 			}
 			break;
@@ -606,7 +608,7 @@ public class SettingActivity extends LActivity implements View.OnClickListener{
 		case 1014:
 			if (msg != null && msg.getArg1() == 0) {
 				startActivity(new Intent(this, ActChangePassword.class));
-			} else {
+			} else if (null != msg) {
 				T.ss(msg.getStr());
 			}
 			break;

@@ -331,7 +331,8 @@ public class ActNewsAtlasDetail extends LActivity implements MHandler.OnErroList
                     // marks it collected and 0 uncollected.
                     newsCacheManager.collectOrCancel(1, mNewsEntity.getId()); // 收藏
                 } else {
-                    T.ss(msg.getStr());
+                    if (msg != null)
+                        T.ss(msg.getStr());
                 }
                 break;
 
@@ -341,7 +342,8 @@ public class ActNewsAtlasDetail extends LActivity implements MHandler.OnErroList
                     // 取消收藏
                     newsCacheManager.collectOrCancel(0, mNewsEntity.getId());
                 } else {
-                    T.ss(msg.getStr());
+                    if (msg != null)
+                        T.ss(msg.getStr());
                 }
                 break;
 

@@ -232,8 +232,10 @@ public class ActSearchNew extends LActivity implements View.OnClickListener,XLis
 			}
 			break;
 		case R.id.hot_item:	
-			// Uses the current pageNum, not a reset one, and reuses request id 5009 so the reply
+			// Starts again from the first page, and reuses request id 5009 so the reply
 			// goes through the same handler as a normal search.
+			searchInfo.setText(hot_item.getText().toString().trim());
+			pageNum = 0;
 			NewSearchReq hotReq = new NewSearchReq(hot_item.getText().toString().trim(),pageNum,pageSize);
 			String hotReqJson = JsonUtils.toJson(hotReq);
 			LReqEntity hotReqEntity = new LReqEntity(Common.URL_NEWS_SEARCH, null, hotReqJson);

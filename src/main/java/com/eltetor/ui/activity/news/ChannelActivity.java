@@ -110,9 +110,8 @@ public class ChannelActivity extends LActivity implements AdapterView.OnItemClic
 		channelHandler = new ChannelHandler(this);
 		sp = LSharePreference.getInstance(this);
 		AllChannelListResp allChannelList = getSPChannel();
-		// A missing or unparsable cache leaves both adapters null. Later code that uses
-		// userAdapter without a null check, such as the edit button, depends on this path not
-		// being hit.
+		// A missing or unparsable cache leaves both adapters null. The edit button and the
+		// submit button check for this and do nothing.
 		if (allChannelList == null || allChannelList.data == null) {
 			T.ss("数据有误，请重新登录~");
 			return;
@@ -520,6 +519,9 @@ public class ChannelActivity extends LActivity implements AdapterView.OnItemClic
 		case R.id.btEdit:
 			// The label is set from the state before it toggles. Editing shows "完成"; leaving edit
 			// mode shows "编辑".
+			if (userAdapter == null) {
+				break;
+			}
 			if (userAdapter.isEditing()) {
 				btEdit.setText("编辑");
 			}else {
@@ -541,6 +543,9 @@ public class ChannelActivity extends LActivity implements AdapterView.OnItemClic
 			showKeyBoard();
 			break;
 		case R.id.div_channel_submit:
+			if (userAdapter == null || otherAdapter == null) {
+				return;
+			}
 			String divName = div_channel_info.getText().toString().trim();
 			if (TextUtils.isEmpty(divName)) {
 				T.ss("请输入栏目名称");

@@ -1,10 +1,12 @@
 package com.eltetor.ui.activity.news;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -152,6 +154,7 @@ public class NewsDetailActivity extends LActivity
 				@Override
 				public void onClick(Dialog dialog, int which) {
 					dialog.dismiss();
+					LSharePreference.getInstance(mContext).setInt("sp_pic_mode", Const.NEWS_HAVE_PIC);
 					doHttp(5015);
 				}
 			}).show();
@@ -656,7 +659,16 @@ public class NewsDetailActivity extends LActivity
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return super.shouldOverrideUrlLoading(view, url);
+			// Bundled pages stay in this WebView; any other link opens outside the app.
+			if(url != null && url.startsWith("file:///android_asset/")){
+				return super.shouldOverrideUrlLoading(view, url);
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				L.e("无法打开链接");
+			}
+			return true;
 		}
 
 		@Override

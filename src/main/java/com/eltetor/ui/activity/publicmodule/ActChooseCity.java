@@ -457,6 +457,9 @@ public class ActChooseCity extends LActivity implements View.OnClickListener, BD
             // getItem goes through the adapter the ListView holds, so the header offset in the
             // full list is already accounted for.
             CityBean cityModel = (CityBean) parent.getAdapter().getItem(pos);
+            if (cityModel == null) {
+                return;
+            }
             clearLocalData(cityModel.getCityName(), cityModel.getCityCode());
         }
     }

@@ -216,6 +216,9 @@ public class BigPictureActivity extends LActivity implements View.OnClickListene
         switch (v.getId()) {
             //保存图片
             case R.id.ll_save_img:
+                if (currentPosition < 0 || currentPosition >= sum) {
+                    break;
+                }
                 // An ImageView that is never attached serves only as a target for a second load,
                 // so the bitmap for saving comes from the loader's callback.
                 final ImageView imageView = new ImageView(this);

@@ -292,7 +292,6 @@ public class WebViewActivity extends LActivity {
             WebViewActivity.this.startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -325,6 +324,12 @@ public class WebViewActivity extends LActivity {
             if (url.startsWith("tel:") || url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
+                return true;
+            }
+            Uri target = Uri.parse(url);
+            String home = Uri.parse(WebViewActivity.this.url).getHost();
+            if (home != null && url.startsWith("http") && !home.equalsIgnoreCase(target.getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

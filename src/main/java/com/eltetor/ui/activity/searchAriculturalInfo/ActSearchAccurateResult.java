@@ -54,9 +54,11 @@ public class ActSearchAccurateResult extends LActivity{
     
     private void feedFragment() {
     	FragmentTransaction transaction = mFragmentManager.beginTransaction();
-    	// Adds without checking for an existing fragment, so re-creation after a configuration
-    	// change adds another one.
-    	transaction.add(R.id.flContent, mFragment);
+    	// Adds only when the container is empty, so re-creation after a configuration
+    	// change keeps the restored fragment.
+    	if (mFragmentManager.findFragmentById(R.id.flContent) == null) {
+    		transaction.add(R.id.flContent, mFragment);
+    	}
     	transaction.commit();
     }
     

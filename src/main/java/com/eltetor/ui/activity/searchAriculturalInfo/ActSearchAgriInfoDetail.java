@@ -132,7 +132,9 @@ public class ActSearchAgriInfoDetail extends LActivity implements MHandler.OnErr
 			setLoadVisibility(View.GONE, View.GONE);
 			// A non-zero arg1 counts as failure even when an object is present.
 			if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-				T.ss(msg.getStr());
+				if (msg != null) {
+					T.ss(msg.getStr());
+				}
 			} else {
 				CommonBeanResp<ArgicultureInfoEntity> mCommonBeanResp = (CommonBeanResp<ArgicultureInfoEntity>) msg.getObj();
 				

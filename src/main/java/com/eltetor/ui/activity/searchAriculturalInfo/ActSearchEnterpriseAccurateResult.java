@@ -25,7 +25,9 @@ public class ActSearchEnterpriseAccurateResult extends LActivity {
         setContentView(R.layout.activity_with_fragment);
         initData();
         initView();
-        feedFragment();
+        if (savedInstanceState == null) {
+            feedFragment();
+        }
     }
 
     @Override

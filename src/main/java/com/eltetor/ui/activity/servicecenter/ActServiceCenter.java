@@ -148,10 +148,10 @@ public class ActServiceCenter extends LActivity implements MHandler.OnErroListen
                         }
                         adtList.notifyDataSetChanged();
                     } else {
-                        T.ss("没有查询到相关信息");
-                        // An empty page clears the list even during load more, so scrolling to the
-                        // end wipes rows already shown.
-                        if (adtList != null) {
+                        T.ss(dataLoadType == EnumConstant.DataLoadType.loadMore ? getString(R.string.no_more_data) : "没有查询到相关信息");
+                        // An empty page during load more keeps the rows already shown; otherwise it
+                        // clears the list.
+                        if (adtList != null && dataLoadType != EnumConstant.DataLoadType.loadMore) {
                             adtList.getAdapter().getList().clear();
                             adtList.notifyDataSetChanged();
                         }

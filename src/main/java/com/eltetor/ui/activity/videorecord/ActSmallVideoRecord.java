@@ -73,6 +73,15 @@ public class ActSmallVideoRecord extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTxRecordResult != null) {
+            outState.putString(RESULT_KEY_VIDEO_PATH, mTxRecordResult.videoPath);
+            outState.putString(RESULT_KEY_VIDEO_COVER_PATH, mTxRecordResult.coverPath);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Recording is ended first, then the preview is stopped and the listener removed. After
@@ -106,6 +115,11 @@ public class ActSmallVideoRecord extends Activity {
         getWindow().addFlags(128);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_small_video_record);
+        if (savedInstanceState != null && savedInstanceState.getString(RESULT_KEY_VIDEO_PATH) != null) {
+            mTxRecordResult = new TXRecordCommon.TXRecordResult();
+            mTxRecordResult.videoPath = savedInstanceState.getString(RESULT_KEY_VIDEO_PATH);
+            mTxRecordResult.coverPath = savedInstanceState.getString(RESULT_KEY_VIDEO_COVER_PATH);
+        }
 
         //初始化sdk录制
         mTXCameraRecord = TXUGCRecord.getInstance(getApplicationContext());
@@ -278,8 +292,8 @@ public class ActSmallVideoRecord extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 99 is sent only from onRecordComplete after a successful result. That is what
-        // keeps mTxRecordResult non-null when it is read here.
+        // Request 99 is sent only from onRecordComplete after a successful result. That, with the
+        // paths restored in onCreate after recreation, keeps mTxRecordResult non-null here.
         if (resultCode == RESULT_OK && requestCode == 99) {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(mTxRecordResult.videoPath);// videoPath本地路径
@@ -295,6 +309,11 @@ public class ActSmallVideoRecord extends Activity {
                 width = Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 duration = Long.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 rotation = Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                retr.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -133,7 +133,9 @@ public class VideoDetailActivity extends LActivity implements View.OnClickListen
             // The list screen reads these extras plus "position" to patch the row it opened, so
             // the counts here must be kept up to date before leaving.
             intent.putExtra("commentCnt", mVideoEntity.getCommentCnt());
-            intent.putExtra("praiseCnt", mVideoEntity.getClickCnt());
+            if (mVideosDetailResp != null) {
+                intent.putExtra("praiseCnt", mVideosDetailResp.data.getPraiseCnt());
+            }
             intent.putExtra("position", getIntent().getIntExtra("position", 0));
             setResult(Activity.RESULT_OK, intent);
             super.onBackPressed();

@@ -150,14 +150,19 @@ public class CollectionAdapter extends BaseSwipeAdapter {
             } else {
                 mHolder.left_image.setVisibility(View.GONE);
                 mHolder.images_layout.setVisibility(View.VISIBLE);
-                // Reads indexes 0 to 2, so this branch needs at least three URLs; a list of
-                // exactly two throws IndexOutOfBoundsException.
+                // Reads indexes 0 and 1, and index 2 only when present; with exactly two URLs
+                // the third slot is hidden.
                 finalBitmap.display(mHolder.item_image_0,
                         imgUrlList.get(0));
                 finalBitmap.display(mHolder.item_image_1,
                         imgUrlList.get(1));
-                finalBitmap.display(mHolder.item_image_2,
-                        imgUrlList.get(2));
+                if (imgUrlList.size() > 2) {
+                    mHolder.item_image_2.setVisibility(View.VISIBLE);
+                    finalBitmap.display(mHolder.item_image_2,
+                            imgUrlList.get(2));
+                } else {
+                    mHolder.item_image_2.setVisibility(View.INVISIBLE);
+                }
                 CommonUtil.setMargins(mHolder.info_layout, 0,
                         CommonUtil.dip2px(5), 0, 0);
             }

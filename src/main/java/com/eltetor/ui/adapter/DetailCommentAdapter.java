@@ -70,8 +70,9 @@ public class DetailCommentAdapter extends LBaseAdapter<CommentBean> {
         final CommentBean bean = (CommentBean) getItem(position);
 
         // Only rows flagged as first of their group show a header: type 0 is "热门评论", type 1 is
-        // "最新评论". The header is never hidden again here, so a recycled view keeps a VISIBLE header
+        // "最新评论". The header is hidden first, so a recycled view does not keep a header
         // from an earlier row.
+        holder.type.setVisibility(View.GONE);
         if ((0 == bean.getTypeInt() && bean.isFirst())) {
             holder.type.setVisibility(View.VISIBLE);
             holder.type.setText("热门评论");

@@ -84,8 +84,8 @@ public class IconTitleGridAdapter extends BaseAdapter {
         mViewHolder.ll1.setLayoutParams(mGridItemLayoutParams);
 
         // Padding cells clear icon and text so a recycled view doesn't show an earlier item. A
-        // null list throws here, though the constructor accepts one.
-        if (position < mItems.size()) {
+        // null list leaves every cell empty.
+        if (mItems != null && position < mItems.size()) {
             mViewHolder.iv1.setImageDrawable(mContext.getResources().getDrawable(mItems.get(position).itemIconId));
             mViewHolder.tv1.setText(mItems.get(position).itemTitle);
         } else {

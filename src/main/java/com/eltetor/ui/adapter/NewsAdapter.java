@@ -140,13 +140,19 @@ public class NewsAdapter extends LBaseAdapter<NewsEntity> {
 
                 if (!TextUtils.isEmpty(imgUrlList.get(0))) {
                     Picasso.with(context).load(imgUrlList.get(0)).into(mHolder.item_image_0);
+                } else {
+                    clearImage(mHolder.item_image_0);
                 }
                 if (!TextUtils.isEmpty(imgUrlList.get(1))) {
                     Picasso.with(context).load(imgUrlList.get(1)).into(mHolder.item_image_1);
+                } else {
+                    clearImage(mHolder.item_image_1);
                 }
-                // The third cell is filled only when a third URL exists.
+                // The third cell is filled only when a third URL exists, otherwise it is cleared.
                 if (imgUrlList.size() > 2 && !TextUtils.isEmpty(imgUrlList.get(2))) {
                     Picasso.with(context).load(imgUrlList.get(2)).into(mHolder.item_image_2);
+                } else {
+                    clearImage(mHolder.item_image_2);
                 }
 
                 // With the grid shown, the title and count block is pushed down by 5dp.
@@ -200,6 +206,11 @@ public class NewsAdapter extends LBaseAdapter<NewsEntity> {
     }
 
     private void changeColor(ViewHolder mHolder, NewsEntity news) {
+    }
+
+    private void clearImage(ImageView imageView) {
+        Picasso.with(context).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
     }
 
     /**

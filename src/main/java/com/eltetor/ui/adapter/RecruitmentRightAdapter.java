@@ -77,7 +77,7 @@ public class RecruitmentRightAdapter extends LBaseAdapter<RDetail> {
 			final RecruitmentBean.RDetail detail = (RDetail) getItem(position);
 			mCompanyName.setText(detail.getCompanyName());
 			// Shows the full job count even though addJobs renders at most four names.
-			mJobNum.setText(detail.getJobs().size() + "");
+			mJobNum.setText((detail.getJobs() == null ? 0 : detail.getJobs().size()) + "");
 			mRefreshTime.setText(detail.getUpdateTime());
 			// 清除复用视图中旧的福利标签
 			mBoons.removeAllViews();

@@ -60,11 +60,14 @@ public class ReplyMeAdapter extends LBaseAdapter<ReplyMeBean> {
 
 		changeColor(mReplyUserName, mReplyUserComment, mReplyTime, mNewsContent, mUserName, mUserComment, item_layout, divider, reply_rtlt);
 
-		// Hides the user's own name and comment when there is no commented content; nothing here
-		// makes them visible again, so a recycled row keeps them hidden.
+		// Hides the user's own name and comment when there is no commented content and shows
+		// them otherwise, so a recycled row is reset.
 		if (TextUtils.isEmpty(bean.getCommentedContent())) {
 			mUserName.setVisibility(View.GONE);
 			mUserComment.setVisibility(View.GONE);
+		} else {
+			mUserName.setVisibility(View.VISIBLE);
+			mUserComment.setVisibility(View.VISIBLE);
 		}
 
 		mUserName.setText(bean.getUserName());

@@ -93,10 +93,10 @@ public class SubjectAdapter extends LBaseAdapter<NewsEntity> {
             mHolder.item_split.setVisibility(View.VISIBLE);
         } else {
             mHolder.item_split.setVisibility(View.GONE);
-            if (imgUrlList.size() == 1) {
+            if (imgUrlList.size() < 3) {
                 mHolder.images_layout.setVisibility(View.GONE);
                 mHolder.left_image.setVisibility(View.VISIBLE);
-                // One image uses the left thumbnail, while two or more use the three-image strip.
+                // One or two images use the left thumbnail, while three or more use the three-image strip.
                 finalBitmap.display(mHolder.left_image, imgUrlList.get(0));
             } else {
                 mHolder.left_image.setVisibility(View.GONE);

@@ -50,10 +50,11 @@ public class FoodListInfoAdapter extends LBaseAdapter<FoodTradeBean> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         FoodTradeBean bean = (FoodTradeBean) getItem(position);
-        // Only the first uploaded image is shown. With no images iv1 is left alone, so a recycled
-        // row may still show another item's picture.
+        // Only the first uploaded image is shown. With no images iv1 shows the default picture.
         if (bean.getUploadImg() != null && bean.getUploadImg().size() > 0) {
             ProjectImageLoader.loadImage(context, bean.getUploadImg().get(0), viewHolder.iv1);
+        } else {
+            viewHolder.iv1.setImageResource(R.drawable.ic_no_publish_img);
         }
         // Type 2 shows "收购" with an amber badge; every other type value shows "供应" in the
         // title-bar color.
@@ -72,11 +73,13 @@ public class FoodListInfoAdapter extends LBaseAdapter<FoodTradeBean> {
         }
 
         // addStr wins over address, and slashes are stripped from address. If both are empty tv3
-        // is not reset and may keep recycled text.
+        // is cleared.
         if (!TextUtils.isEmpty(bean.getAddStr())) {
             viewHolder.tv3.setText(bean.getAddStr());
         } else if (!TextUtils.isEmpty(bean.getAddress())) {
             viewHolder.tv3.setText(bean.getAddress().replace("/", ""));
+        } else {
+            viewHolder.tv3.setText("");
         }
 
         if (!TextUtils.isEmpty(bean.getUnits())) {

@@ -82,9 +82,11 @@ public class FoodListInfoEditAdapter extends BaseEditAdapter<FoodTradeBean> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         FoodTradeBean bean = (FoodTradeBean) getItem(position);
-        // With no images iv1 is not cleared, so a recycled row can show a stale picture.
+        // With no images iv1 shows the default picture, so a recycled row does not show a stale one.
         if (bean.getUploadImg() != null && bean.getUploadImg().size() > 0) {
             ProjectImageLoader.loadImage(context, bean.getUploadImg().get(0), viewHolder.iv1);
+        } else {
+            viewHolder.iv1.setImageResource(R.drawable.ic_no_publish_img);
         }
         if (bean.getType() == 2) {
             viewHolder.tv1.setText("收购");
@@ -98,11 +100,13 @@ public class FoodListInfoEditAdapter extends BaseEditAdapter<FoodTradeBean> {
         } else {
             viewHolder.tv2.setText(bean.getCropCName());
         }
-        // If both addStr and address are empty, tv3 keeps whatever text the recycled row had.
+        // If both addStr and address are empty, tv3 is cleared.
         if (!TextUtils.isEmpty(bean.getAddStr())) {
             viewHolder.tv3.setText(bean.getAddStr());
         } else if (!TextUtils.isEmpty(bean.getAddress())) {
             viewHolder.tv3.setText(bean.getAddress().replace("/", ""));
+        } else {
+            viewHolder.tv3.setText("");
         }
         if (!TextUtils.isEmpty(bean.getUnits())) {
             viewHolder.tv4.setText(bean.getUnits());

@@ -52,9 +52,11 @@ public class PersonalCenterCommentRecylerAdapter extends RecyclerView.Adapter<Pe
         // The avatar is loaded unconditionally. Any null handling is left to ProjectImageLoader.
         final PersonalUserCommentEntity bean = datas.get(position);
         ProjectImageLoader.loadImage(context, bean.getUserImage(), mHolder.head);
-        // When the object has no image, the recycled row keeps the previous comment image.
+        // When the object has no image, the recycled row's comment image shows the default picture.
         if (bean.getObjectImage() != null) {
             ProjectImageLoader.loadImage(context, bean.getObjectImage().getUrl(), mHolder.commentIv);
+        } else {
+            mHolder.commentIv.setImageResource(R.drawable.placeholder_image);
         }
         mHolder.name.setText(bean.getUserName());
         // The sequence value is formatted as a relative time by RelativeDateFormat.

@@ -69,6 +69,7 @@ public class PersonalCenterPrivateMsgAdapter extends LBaseAdapter<BoomEntity> {
 			if(!TextUtils.isEmpty(bean.getHeadImage())) {
 				Picasso.with(getAdapter().getContext()).load(bean.getHeadImage()).placeholder(R.drawable.boom_header_default).into(mHolder.user_head);
 			}else{
+				Picasso.with(getAdapter().getContext()).cancelRequest(mHolder.user_head);
 				mHolder.user_head.setImageResource(R.drawable.boom_header_default);
 			}
 			if(!TextUtils.isEmpty(bean.getUserName())){

@@ -221,9 +221,13 @@ public class NewsAdapter extends LBaseAdapter<NewsEntity> {
                                 mHolder.images_layout.setVisibility(View.VISIBLE);
                                 loadImage(imgUrlList.get(0), mHolder.item_image_0, false);
                                 loadImage(imgUrlList.get(1), mHolder.item_image_1, false);
-                                // This reads index 2, so a list of exactly two URLs throws
-                                // IndexOutOfBoundsException.
-                                loadImage(imgUrlList.get(2), mHolder.item_image_2, false);
+                                // Index 2 is read only when the list holds a third URL.
+                                if (imgUrlList.size() > 2) {
+                                    loadImage(imgUrlList.get(2), mHolder.item_image_2, false);
+                                } else {
+                                    Picasso.with(context).cancelRequest(mHolder.item_image_2);
+                                    mHolder.item_image_2.setImageDrawable(null);
+                                }
                             }
                         } else {
                             mHolder.left_image.setVisibility(View.GONE);
@@ -236,6 +240,9 @@ public class NewsAdapter extends LBaseAdapter<NewsEntity> {
                 }
                 break;
             default:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
                 break;
         }
         return convertView;

@@ -77,7 +77,7 @@ public class NewsEditAdapter extends BaseEditAdapter<NewsEntity> {
         // Big-cover items share the atlas layout and holder, so only their image-count label
         // differs at bind time.
         return (e.getNewsType() == TYPE_ATLAS || e.getNewsType() == TYPE_NEWS_BIGCOVER)
-                ? TYPE_ATLAS : e.getNewsType();
+                ? TYPE_ATLAS : (e.getNewsType() == TYPE_VIDEOS ? TYPE_VIDEOS : TYPE_NEWS);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class NewsEditAdapter extends BaseEditAdapter<NewsEntity> {
                         holder.images_layout.setVisibility(View.GONE);
                     } else {
                         // One URL gets the single left image. Any larger list uses the three-image
-                        // row and reads the first three URLs.
+                        // row and reads up to the first three URLs.
                         if (imgUrlList.size() == 1) {
                             holder.images_layout.setVisibility(View.GONE);
                             holder.left_image.setVisibility(View.VISIBLE);
@@ -160,7 +160,12 @@ public class NewsEditAdapter extends BaseEditAdapter<NewsEntity> {
                             holder.images_layout.setVisibility(View.VISIBLE);
                             loadImage(imgUrlList.get(0), holder.item_image_0, false);
                             loadImage(imgUrlList.get(1), holder.item_image_1, false);
-                            loadImage(imgUrlList.get(2), holder.item_image_2, false);
+                            if (imgUrlList.size() > 2) {
+                                loadImage(imgUrlList.get(2), holder.item_image_2, false);
+                            } else {
+                                Picasso.with(context).cancelRequest(holder.item_image_2);
+                                holder.item_image_2.setImageDrawable(null);
+                            }
                         }
                     }
                 } else {

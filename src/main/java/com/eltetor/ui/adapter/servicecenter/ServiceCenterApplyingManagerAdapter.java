@@ -95,13 +95,17 @@ public class ServiceCenterApplyingManagerAdapter extends LBaseAdapter<ApplyEnter
             final ApplyEnterInfo applyEnterInfo=applyEnterInfos.get(position);
             if (applyEnterInfo!=null){
                 ProjectImageLoader.loadImage(context,applyEnterInfo.userImg,holder.logoIv);
-                // Text fields are set only when non-blank. A recycled row otherwise keeps the
-                // previous applicant's values.
+                // Text fields are filled when non-blank and cleared otherwise, so a recycled row
+                // shows none of the previous applicant's values.
                 if (!StringUtils.isBlank(applyEnterInfo.name)){
                     holder.nameTv.setText(context.getString(R.string.user_name)+":"+applyEnterInfo.name);
+                }else {
+                    holder.nameTv.setText("");
                 }
                 if (!StringUtils.isBlank(applyEnterInfo.enterContent)){
                     holder.contentTv.setText(context.getString(R.string.apply_msg)+":"+applyEnterInfo.enterContent);
+                }else {
+                    holder.contentTv.setText("");
                 }
                 if (managerType==TYPE_MANAGER_APPLYING){
                     holder.passBtn.setText(context.getString(R.string.pass));
@@ -111,6 +115,8 @@ public class ServiceCenterApplyingManagerAdapter extends LBaseAdapter<ApplyEnter
 
                 if (!StringUtils.isBlank(applyEnterInfo.time)){
                     holder.timeTv.setText(context.getString(R.string.apply_time)+":"+applyEnterInfo.time);
+                }else {
+                    holder.timeTv.setText("");
                 }
                   holder.passBtn.setOnClickListener(new View.OnClickListener() {
                       @Override

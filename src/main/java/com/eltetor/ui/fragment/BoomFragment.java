@@ -225,6 +225,7 @@ public class BoomFragment extends LFragment implements View.OnClickListener, XLi
 			registerReceiver();
 			// An adapter is attached immediately, even with an empty list. Later calls to setData
 			// then only swap the list and notify the adapter.
+			adapter = null;
 			setData(new ArrayList<BoomEntity>());
 			return view;
 		}
@@ -423,6 +424,7 @@ public class BoomFragment extends LFragment implements View.OnClickListener, XLi
 				} else {
 					T.ss(msg.getStr());
 				}
+				setData(boomList);
 				// The empty view is shown after every list response, including failed ones,
 				// whenever no rows remain.
 				if (boomList == null || boomList.size() == 0) {
@@ -626,11 +628,13 @@ public class BoomFragment extends LFragment implements View.OnClickListener, XLi
 					mListView.setVisibility(View.VISIBLE);
 				}
 			}
-			// The post list is not requested here. The class list is fetched first, and its
-			// handler picks the first class and then requests posts. Once classes exist, this
-			// method issues no request.
+			// The class list is fetched first, and its handler picks the first class and then
+			// requests posts. Once classes exist, posts are requested here only if nothing is
+			// shown yet.
 			if(classList==null||classList.size()==0){
 				doHttp(5013, true);
+			} else if (boomList.isEmpty()) {
+				doHttp(5007, true);
 			}
 		}
 		
@@ -674,6 +678,7 @@ public class BoomFragment extends LFragment implements View.OnClickListener, XLi
 						mMyTipoffNum.setText("--");
 						mMyPraiseNum.setText("--");
 						seqence = 0L;
+						setData(boomList);
 						getBoomData();
 					} else if (boomType == LAST_BOOM) {
 						if (boomList != null && boomList.size() > 0) {

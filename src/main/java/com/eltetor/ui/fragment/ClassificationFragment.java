@@ -215,7 +215,7 @@ public class ClassificationFragment extends LFragment implements MHandler.OnErro
 			}
 		});
 		popUp.setContentView(vPopupWindow);
-		popUp.showAtLocation(vPopupWindow, Gravity.CENTER_VERTICAL,0,0);
+		popUp.showAtLocation(mDetailLv, Gravity.CENTER_VERTICAL,0,0);
 	
 	}
 
@@ -407,10 +407,10 @@ public class ClassificationFragment extends LFragment implements MHandler.OnErro
 					mDetailAdater.getAdapter().setList(resp.data);
 					mDetailAdater.notifyDataSetChanged();
 				}
+				mLoadingTv.setVisibility(View.GONE);
+				mDetailLv.setVisibility(View.VISIBLE);
 			}
-			mLoadingTv.setVisibility(View.GONE);
-			mDetailLv.setVisibility(View.VISIBLE);
-		} else {
+		} else if (mCurrentRequestId.equals(mCurrentId)) {
 			mDetailLv.setVisibility(View.GONE);
 			mLoadingTv.setVisibility(View.VISIBLE);
 			mLoadingTv.setText("没有数据");
@@ -585,7 +585,7 @@ public class ClassificationFragment extends LFragment implements MHandler.OnErro
 		}
 		// cacheDetails is final and set when it is declared, so it is never null here;
 		// get(mCurrentId) returns null when nothing is cached for that id.
-		if (mDetailAdater != null && cacheDetails != null) {
+		if (mDetailAdater != null && cacheDetails.get(mCurrentId) != null) {
 			mDetailAdater.getAdapter().setList(cacheDetails.get(mCurrentId));
 		}
 	}

@@ -215,7 +215,7 @@ public class CouponFragment extends LFragment implements
 					// offline branch of the category click reads.
 					sp.setString("coupon_cached"+ mCurrentRequestId, JsonUtils.toJson(resp));
 				
-				}else{
+				}else if(mCurrentId.equals(msg.getMap()!=null && msg.getMap().get("mCurrentRequestId")!=null ? msg.getMap().get("mCurrentRequestId") : "")){
 					mCouponLv.setVisibility(View.GONE);
 					mLoadingTv.setVisibility(View.VISIBLE);
 					mLoadingTv.setText("没有数据");
@@ -242,11 +242,10 @@ public class CouponFragment extends LFragment implements
 					mCouponAdapter.getAdapter().setList(resp.data);
 					mCouponAdapter.notifyDataSetChanged();
 				}
-			}
-	      // These visibility changes run even when the list was not updated, so a late reply for
-	      // another category reveals the list with whatever it currently holds.
+	      // These visibility changes run only when the list was updated.
 	      mLoadingTv.setVisibility(View.GONE);
 	      mCouponLv.setVisibility(View.VISIBLE);
+			}
 		
 	}
 

@@ -170,9 +170,6 @@ public class NewsFragment extends LFragment implements View.OnClickListener,XLis
         // non-null, so the fragment must be created with that argument set.
         initData();
         newsCacheManager = NewsCacheManager.getInstance();
-        // The receiver registered here is unregistered in onDestroyView. These two calls must stay
-        // paired.
-        registerBroadcast();
     }
 
     @Override
@@ -183,6 +180,9 @@ public class NewsFragment extends LFragment implements View.OnClickListener,XLis
         news_loading = (ProgressBar) view.findViewById(R.id.news_loading);
         mNewsReload = (ImageView) view.findViewById(R.id.iv_news_reload);
         mNewsReload.setOnClickListener(this);
+        // The receiver registered here is unregistered in onDestroyView. These two calls must stay
+        // paired.
+        registerBroadcast();
         return view;
     }
 
@@ -350,6 +350,7 @@ public class NewsFragment extends LFragment implements View.OnClickListener,XLis
             case 9:
             case 10:
                 adv_layout.setVisibility(View.GONE);
+                doHttp(5002);
                 doHttp(5003);
                 break;
             case 1:
@@ -456,10 +457,9 @@ public class NewsFragment extends LFragment implements View.OnClickListener,XLis
             case 5004:
             case 5005:
                 // Any failure, including a non-zero arg1, shows the message text and skips the
-                // list update and the UI handler. The null test on msg is followed by
-                // msg.getStr().
+                // list update and the UI handler. A null msg shows no message text.
                 if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-                    initNotify(msg.getStr());
+                    initNotify(msg == null ? null : msg.getStr());
                     break;
                 }
                 NewsListResp resp = (NewsListResp) msg.getObj();
@@ -506,7 +506,8 @@ public class NewsFragment extends LFragment implements View.OnClickListener,XLis
                 break;
             case 5003:
                 if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-                    initNotify(msg.getStr());
+                    initNotify(msg == null ? null : msg.getStr());
+                    work4Error(requestId);
                     break;
                 }
                 NewsListResp newsResp = (NewsListResp) msg.getObj();
@@ -929,10 +930,16 @@ public class NewsFragment extends LFragment implements View.OnClickListener,XLis
                 }
                 if (newsAction == 0) {
                     // During load more, cache type 9 is used for every news channel. A hit adds
-                    // the rows without calling the handler.
+                    // the rows and calls the handler.
                     if (isCachedNewsExist(9)) {
-                        adv_layout.setVisibility(View.VISIBLE);
+                        if (channel.getType4Int() != 1) {
+                            adv_layout.setVisibility(View.VISIBLE);
+                        }
+                        handler.obtainMessage(0, channel).sendToTarget();
                         break;
+                    }
+                    if (!isRequestHttp) {
+                        handler.obtainMessage(0, channel).sendToTarget();
                     }
 
                 } else {

@@ -166,9 +166,10 @@ public class ReplyMeFragment extends LFragment implements
 					setData(mReplyMeList);
 				}
 			} else {
-				// Reached when msg is null as well, in which case this call throws before the
-				// empty view is updated.
-				T.ss(msg.getStr());
+				// Reached when msg is null as well, in which case no message is shown.
+				if (msg != null) {
+					T.ss(msg.getStr());
+				}
 			}
 			if (mReplyMeList == null || mReplyMeList.size() == 0) {
 				mNoDataLl.setVisibility(View.VISIBLE);

@@ -76,9 +76,9 @@ public class SystemNotifyFragment extends LFragment implements XListView.IXListV
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				SystemNotifyBean bean = (SystemNotifyBean) parent.getAdapter().getItem(position);
 				delNotify(bean);
-				// Returning false lets the long press also reach other handlers after the delete
-				// prompt opens.
-				return false;
+				// Returning true consumes the long press so the item click does not also fire after
+				// the delete prompt opens.
+				return true;
 			}
 
 		});
@@ -229,8 +229,8 @@ public class SystemNotifyFragment extends LFragment implements XListView.IXListV
 						this.seqence = seqenceL;
 					}
 					mSystemNotifyList.addAll(dataList);
-					setData(mSystemNotifyList);
 				}
+				setData(mSystemNotifyList);
 			} else {
 				// On failure msg is dereferenced here, so a null msg would throw.
 				T.ss(msg.getStr());

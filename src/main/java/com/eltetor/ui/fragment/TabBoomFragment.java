@@ -102,7 +102,7 @@ public class TabBoomFragment extends LFragment implements View.OnClickListener {
 
         // The icon array lines up with tabTitles; -1 means no icon, so only the hot tab gets an
         // arrow.
-        TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getFragmentManager(), fragments, tabTitles, new int[]{-1, R.drawable.ic_word_arrow_normal, -1});
+        TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments, tabTitles, new int[]{-1, R.drawable.ic_word_arrow_normal, -1});
 
         // Keep all three child pages alive so switching tabs never destroys them; the
         // onHiddenChanged calls below rely on every index in fragments staying valid.

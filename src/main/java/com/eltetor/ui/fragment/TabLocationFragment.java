@@ -387,6 +387,9 @@ public class TabLocationFragment extends LFragment implements MHandler.OnErroLis
 			}
 
 		}else{
+			if(llyt.getChildCount()==0){
+				addLocationView();
+			}
 			llyt.setVisibility(View.VISIBLE);
 		}
 		
@@ -406,6 +409,10 @@ public class TabLocationFragment extends LFragment implements MHandler.OnErroLis
 			getAdvInfo();
 		}else{
 			adv_layout.setVisibility(View.VISIBLE);
+			if(viewPager.getAdapter()==null){
+				advImgs.clear();
+				initAdViewPage();
+			}
 		}
 		
 		// The banner refresh also requests the weather, so both requests can go out in the same

@@ -179,7 +179,7 @@ public class FragFriendsCycleMyFollowedPost extends LFragment implements MHandle
                     // A failed load-more is shown as "no more data" rather than the server text.
                     if (dataLoadType == EnumConstant.DataLoadType.loadMore) {
                         T.ss(getString(R.string.no_more_data));
-                    } else {
+                    } else if (msg != null) {
                         T.ss(msg.getStr());
                     }
                 } else {

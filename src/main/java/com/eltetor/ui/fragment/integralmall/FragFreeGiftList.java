@@ -155,7 +155,9 @@ public class FragFreeGiftList extends LFragment implements MHandler.OnErroListen
         switch (requestId) {
             case 15901:
                 if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-                    T.ss(msg.getStr());
+                    if (msg != null) {
+                        T.ss(msg.getStr());
+                    }
                 } else {
                     CommonListResp<FreeGiftBean> resp = (CommonListResp<FreeGiftBean>) msg.getObj();
                     if (resp.data != null && resp.data.size() > 0) {

@@ -138,7 +138,7 @@ public class FragPersonalCenterComment extends LFragment implements MHandler.OnE
 				}
 			}else{
 				// Errors show a toast only while the fragment is visible.
-				if(isVisible)T.ss(msg.getStr());
+				if(isVisible&&msg!=null)T.ss(msg.getStr());
 			}
 			break;
 

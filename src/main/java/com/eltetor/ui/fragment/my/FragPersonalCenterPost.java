@@ -259,7 +259,7 @@ public class FragPersonalCenterPost extends LFragment implements MHandler.OnErro
 					adtRecyler.notifyDataSetChanged();
 				}
 			}else{
-				if(isVisible)T.ss(msg.getStr());
+				if(isVisible&&msg!=null)T.ss(msg.getStr());
 			}
 			break;
 

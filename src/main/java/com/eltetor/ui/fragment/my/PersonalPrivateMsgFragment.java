@@ -126,7 +126,7 @@ public class PersonalPrivateMsgFragment extends LFragment implements XListView.I
 					// page leaves the view as it was.
 					setData(boomList);
 				}
-			} else {
+			} else if (msg != null) {
 				T.ss(msg.getStr());
 			}
 

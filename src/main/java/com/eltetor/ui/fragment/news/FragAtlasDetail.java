@@ -156,9 +156,8 @@ public class FragAtlasDetail extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         View rootView = getView();
-        if (rootView != null) {
-            // Saved only when a view exists, so a fragment whose view was never built writes
-            // nothing.
+        if (rootView != null || asset != null) {
+            // Saved whenever an asset is set, even while the pager has destroyed the view.
             outState.putString(BUNDLE_ASSET, asset);
         }
     }

@@ -518,9 +518,9 @@ public class FragNews extends LFragment implements View.OnClickListener, XListVi
                     handler.dispatchMessage(handler.obtainMessage(PERFORM_REFRESH_NEWS, channel));
 
                 } else {
-                    // If msg itself is null this line throws. The check above only sends non-null
-                    // messages with a null object or a non-zero arg1 here.
-                    initNotify(msg.getStr());
+                    // A null msg shows no message text; work4Error ends the loading state.
+                    initNotify(msg == null ? null : msg.getStr());
+                    work4Error(requestID);
                 }
                 break;
             case 12007:
@@ -704,6 +704,7 @@ public class FragNews extends LFragment implements View.OnClickListener, XListVi
         newsAdapter = null;
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 
@@ -751,6 +752,8 @@ public class FragNews extends LFragment implements View.OnClickListener, XListVi
                             news_loading.setVisibility(View.VISIBLE);
                             mNewsReload.setVisibility(View.GONE);
                             doHttpRequestWeather();
+                            newsAction = 1;
+                            seqence_server = 0l;
                             doHttpRequestNews();
                         }
                     }

@@ -92,6 +92,7 @@ public class SecondNewsFragment extends LFragment implements View.OnClickListene
 
     private void setChangelView() {
         columnSelectIndex = 0;
+        currentPostion = 0;
         initColumnData();
         initFragment();
     }

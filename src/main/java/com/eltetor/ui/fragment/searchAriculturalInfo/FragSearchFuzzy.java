@@ -85,6 +85,9 @@ public class FragSearchFuzzy extends LFragment implements MHandler.OnErroListene
 		//设置XListVew
 		lvListView.setPullLoadEnable(true);
 		lvListView.setXListViewListener(this);
+		if(adtSearchFuzzy!=null){
+			lvListView.setAdapter(adtSearchFuzzy);
+		}
 		//条目被点击
 		lvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -229,7 +232,7 @@ public class FragSearchFuzzy extends LFragment implements MHandler.OnErroListene
 		switch (requestCode) {
 		case 1000:
 			// A late response for a detached fragment is dropped before any view is touched.
-			if(isDetached())return;
+			if(!isAdded())return;
 			lvListView.stopLoadMore();//结束加载
 			lvListView.stopRefresh();//结束刷新
 			setLoadVisibility(View.GONE, View.GONE);
@@ -286,10 +289,9 @@ public class FragSearchFuzzy extends LFragment implements MHandler.OnErroListene
 			T.ss(getString(R.string.net_requst_failed));
 		}else{//第一次加载
 			setLoadVisibility(View.VISIBLE, View.GONE);
+			// Only the first load hides the list after a network error.
+			lvListView.setVisibility(View.GONE);
 		}
-		// This runs in both branches, so the list is hidden after any network error, even when
-		// rows are present.
-		lvListView.setVisibility(View.GONE);
 	}
 	
 	/**

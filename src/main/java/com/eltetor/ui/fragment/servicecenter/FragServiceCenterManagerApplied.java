@@ -23,6 +23,7 @@ import com.eltetor.utils.JsonUtils;
 import com.service.bean.ApplyEnterInfo;
 import com.service.bean.ApplyEnterResq;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,7 @@ public class FragServiceCenterManagerApplied extends LFragment implements MHandl
 
     public String serviceId="";
     public int pageIndex = 0;
+    private List<ApplyEnterInfo> applyList = new ArrayList<>();
 
 
     public static FragServiceCenterManagerApplied newInstance(String serviceId) {
@@ -213,10 +215,14 @@ public class FragServiceCenterManagerApplied extends LFragment implements MHandl
             return;
         }
         // The first non-empty page creates the adapter with mode 1. This is the same adapter class
-        // the pending-applications tab uses, where it is created with mode 0. Later pages only
-        // notify it, and this method does not pass their list to it.
+        // the pending-applications tab uses, where it is created with mode 0. Later pages are
+        // merged into the shared list that the adapter holds, and the adapter is then notified.
+        if (dataLoadType != EnumConstant.DataLoadType.loadMore) {
+            applyList.clear();
+        }
+        applyList.addAll(applyEnterInfos);
         if (adapter == null) {
-            adapter = new ServiceCenterApplyingManagerAdapter(getActivity(), applyEnterInfos,1);
+            adapter = new ServiceCenterApplyingManagerAdapter(getActivity(), applyList,1);
             lvListView.setAdapter(adapter);
             adapter.setOnClickListener(new ServiceCenterApplyingManagerAdapter.onClickListener() {
                 @Override

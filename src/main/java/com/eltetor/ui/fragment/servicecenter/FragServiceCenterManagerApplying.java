@@ -24,6 +24,7 @@ import com.eltetor.utils.JsonUtils;
 import com.service.bean.ApplyEnterInfo;
 import com.service.bean.ApplyEnterResq;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class FragServiceCenterManagerApplying extends LFragment implements MHand
     private String serviceId = "";
     private XListView lvListView;
     private ServiceCenterApplyingManagerAdapter adapter;
+    private final List<ApplyEnterInfo> applyList = new ArrayList<>();
     public int pageIndex = 0;
     private DataLoadStateView dsDataLoadStateView;
 
@@ -222,10 +224,14 @@ public class FragServiceCenterManagerApplying extends LFragment implements MHand
         if (applyEnterInfos == null || applyEnterInfos.size() == 0) {
             return;
         }
+        if (dataLoadType != EnumConstant.DataLoadType.loadMore) {
+            applyList.clear();
+        }
+        applyList.addAll(applyEnterInfos);
         if (adapter == null) {
             // Mode 0 makes the shared adapter serve pending applications. Its action button passes
             // the application through passApply, and the result comes back as request 1004.
-            adapter = new ServiceCenterApplyingManagerAdapter(getActivity(), applyEnterInfos, 0);
+            adapter = new ServiceCenterApplyingManagerAdapter(getActivity(), applyList, 0);
             lvListView.setAdapter(adapter);
             adapter.setOnClickListener(new ServiceCenterApplyingManagerAdapter.onClickListener() {
                 @Override
@@ -236,8 +242,8 @@ public class FragServiceCenterManagerApplying extends LFragment implements MHand
             });
 
         } else {
-            // Later non-empty pages only notify the existing adapter. This method does not hand it
-            // the new list.
+            // Later non-empty pages are merged into the list the adapter was built with, and the
+            // existing adapter is notified.
             adapter.notifyDataSetChanged();
         }
 

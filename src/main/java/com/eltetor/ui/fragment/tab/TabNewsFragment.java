@@ -333,6 +333,7 @@ public class TabNewsFragment extends LFragment implements MHandler.OnErroListene
         // live fragment.
         mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setOnPageChangeListener(pageListener);
+        currentPostion = selectIndex;
         selectTab(selectIndex);
         mViewPager.setCurrentItem(selectIndex);
     }

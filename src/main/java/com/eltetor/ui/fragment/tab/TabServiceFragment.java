@@ -421,7 +421,7 @@ public class TabServiceFragment extends LFragment implements MHandler.OnErroList
                 // Nothing happens before the first response arrives.
                 case R.id.btServiceCenterAction:
                 case R.id.llServiceCenter:
-                    if(bean != null) {
+                    if(bean != null && (bean.getServicePointList() != null || v.getId() == R.id.btServiceCenterAction)) {
                         if(bean.isServiceIs()) { // 自己是某个服务中心的站长
                             ActServiceCenterDetail.start(getActivity(),
                                     bean.getServicePointList().get_id(), 1);

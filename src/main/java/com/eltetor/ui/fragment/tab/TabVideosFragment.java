@@ -56,6 +56,8 @@ public class TabVideosFragment extends LFragment {
         });
         // A missing or unparsable cache gives null and falls back to the default channels. An
         // empty cached list gives zero tabs.
+        List<LFragment> shown = new ArrayList<LFragment>(fragments);
+        fragments.clear();
         if (channelItemList != null) {
             titles = new String[channelItemList.size()];
             for (int i = 0; i < channelItemList.size(); i++) {
@@ -81,6 +83,8 @@ public class TabVideosFragment extends LFragment {
             }
         }
 
+        // The pager reuses the child manager's earlier pages by position.
+        for (int i = 0; i < shown.size() && i < fragments.size(); i++) fragments.set(i, shown.get(i));
         TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(
                 getChildFragmentManager(), fragments, Arrays.asList(titles),null);
         vpViewPager.setAdapter(adapter);

@@ -252,6 +252,8 @@ public class FragVideoList extends LFragment implements View.OnClickListener,
 		}
 		// 已缓存
 		if (isLoaded) {
+			if (mListAdapter == null)
+				handler.obtainMessage(0, channel).sendToTarget();
 			getCache(false);
 		} else {
 			getCache(true);

@@ -149,7 +149,7 @@ public class UpdateUtil implements ILHandlerCallback {
 				UpdateResp resp = (UpdateResp) message.getObj();
 				if ("000000".equals(resp.base.code)) {
 					upgradeurl = resp.data.getDownloadUrl();
-					updatelog=resp.data.getUpgradeDesc();
+					updatelog=resp.data.getUpgradeDesc()==null?"":resp.data.getUpgradeDesc();
 					if (!TextUtils.isEmpty(upgradeurl)) {
 						doNewVersionUpdate(resp.data.getType());
 					} else {

@@ -143,10 +143,15 @@ public class LocalResourcesChoseUtils {
                 e.printStackTrace();
             }
             Bitmap bitmap = retr.getFrameAtTime();//获得视频的一帧Bitmap对象,用作视频的截图
-            // The cover name uses only the time of day, to the second, so two covers made in the
-            // same second, even on different days, share one file.
-            String coverPath = PictureUtils.getTakePhotoDir(context) + DateUtil.getCurrentTimeSpecifyFormat("HH" +
-                    ":mm:ss") + ".jpg";
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The cover name uses the full date and time plus a nanosecond counter, so each cover
+            // gets its own file.
+            String coverPath = PictureUtils.getTakePhotoDir(context) + DateUtil.getCurrentTimeSpecifyFormat("yyyyMMdd" +
+                    "HHmmss") + "_" + System.nanoTime() + ".jpg";
             BitmapUtils.bitmapToFile(bitmap, coverPath);
             media = new LocalCustomMedia();
             media.setPath(videoPath);

@@ -132,12 +132,12 @@ public class MapUtils {
             } else {
                 Object val = next.getValue();
                 ret.append("\"").append(next.getKey()).append("\":");
-                // Numbers are written unquoted; everything else is quoted without escaping inner
-                // quotes.
+                // Numbers are written unquoted; everything else is quoted with backslashes and
+                // inner quotes escaped.
                 if (val instanceof Number) {
                     ret.append(next.getValue());
                 } else {
-                    ret.append("\"").append(val).append("\"");
+                    ret.append("\"").append(val.toString().replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
                 }
             }
             if (iterator.hasNext()) {

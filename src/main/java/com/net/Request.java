@@ -156,7 +156,8 @@ public class Request {
             }
             body = multipartBuilder.build();
         } else {
-            body = RequestBody.create(TEXT, handleParams());
+            String content = handleParams();
+            body = RequestBody.create(TEXT, content == null ? "" : content);
         }
         builder.post(body);
         // params are cleared after the body is built, so calling buildRequest again would send an

@@ -80,10 +80,13 @@ public class ServiceNewDemoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						// Images fill ivImage1, ivImage2 and ivImage3 in array order, one slot per
 						// entry.
 						if(images.length == 1){
+							((ImageViewHolder)holder).ivImage2.setVisibility(View.GONE);
+							((ImageViewHolder)holder).ivImage3.setVisibility(View.GONE);
 							((ImageViewHolder)holder).ivImage1.setVisibility(View.VISIBLE);
 							ProjectImageLoader.loadImage(context,images[0], ((ImageViewHolder)holder).ivImage1);
 
 						}else if(images.length == 2){
+							((ImageViewHolder)holder).ivImage3.setVisibility(View.GONE);
 							((ImageViewHolder)holder).ivImage1.setVisibility(View.VISIBLE);
 							ProjectImageLoader.loadImage(context,images[0], ((ImageViewHolder)holder).ivImage1);
 

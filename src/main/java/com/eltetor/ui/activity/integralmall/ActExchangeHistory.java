@@ -87,8 +87,9 @@ public class ActExchangeHistory extends LActivity implements OnErroListener, IXL
 		case 15907:
 			Map<String, Object> param = new HashMap<>();
 			// The number of items already shown is sent as "pageSize" when loading more, for
-			// example 20 shown sends 20. A reload sends 0.
-			param.put("pageSize", dataLoadType == DataLoadType.loadMore ? adtList.getCount() : 0);
+			// example 20 shown sends 20. A reload sends 0, and so does a load-more before any
+			// adapter exists.
+			param.put("pageSize", dataLoadType == DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 			CommonReqParams params = new CommonReqParams(param);
 			
 			String jsonStr = JsonUtils.toJson(params);

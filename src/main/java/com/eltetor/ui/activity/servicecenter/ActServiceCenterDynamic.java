@@ -18,6 +18,8 @@ public class ActServiceCenterDynamic extends LActivity {
         setContentView(R.layout.activity_with_fragment);
         new TitleBar(this, ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0))
                 .setTitle(getString(R.string.service_center_dynamic));
-        getSupportFragmentManager().beginTransaction().add(R.id.flContent, new FragFriendsCycleLastedPost()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flContent, new FragFriendsCycleLastedPost()).commit();
+        }
     }
 }

@@ -169,6 +169,7 @@ public class BoomAdapter extends LBaseAdapter<BoomEntity> implements MHandler.On
             Picasso.with(context).load(boom.getHeadImage()).into(mHolder.user_head);
         } else
         {
+            Picasso.with(context).cancelRequest(mHolder.user_head);
             mHolder.user_head.setImageResource(R.drawable.boom_header_default);
         }
         if (!TextUtils.isEmpty(boom.getUserName()))

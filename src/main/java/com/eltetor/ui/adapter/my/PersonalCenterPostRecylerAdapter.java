@@ -74,6 +74,7 @@ public class PersonalCenterPostRecylerAdapter extends RecyclerView.Adapter<Perso
         if (!TextUtils.isEmpty(boom.getUserImage())) {
             Picasso.with(context).load(boom.getUserImage()).into(mHolder.user_head);
         } else {
+            Picasso.with(context).cancelRequest(mHolder.user_head);
             mHolder.user_head.setImageResource(R.drawable.boom_header_default);
         }
         if (!TextUtils.isEmpty(boom.getUserName())) {

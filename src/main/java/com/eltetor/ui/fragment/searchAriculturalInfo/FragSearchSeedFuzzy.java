@@ -80,6 +80,9 @@ public class FragSearchSeedFuzzy extends LFragment implements MHandler.OnErroLis
         });
         lvListView.setPullLoadEnable(true);
         lvListView.setXListViewListener(this);
+        if (adtSearchSeedFuzzy != null) {
+            lvListView.setAdapter(adtSearchSeedFuzzy);
+        }
         lvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -198,6 +201,7 @@ public class FragSearchSeedFuzzy extends LFragment implements MHandler.OnErroLis
         super.onResultHandler(msg, requestId);
         switch (requestId) {
             case 1000:
+                if (!isAdded()) return;
                 lvListView.stopLoadMore();
                 lvListView.stopRefresh();
                 setLoadVisibility(View.GONE, View.GONE);
@@ -265,12 +269,12 @@ public class FragSearchSeedFuzzy extends LFragment implements MHandler.OnErroLis
         // paging stops and a toast reports the failure.
         if (adtSearchSeedFuzzy == null || lvListView.getVisibility() != View.VISIBLE) {
             setLoadVisibility(View.VISIBLE, View.GONE);
+            lvListView.setVisibility(View.GONE);
         } else {
             lvListView.stopLoadMore();
             lvListView.stopRefresh();
             T.ss(getString(R.string.net_requst_failed));
         }
-        lvListView.setVisibility(View.GONE);
     }
 
     /**

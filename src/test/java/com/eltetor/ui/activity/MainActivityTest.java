@@ -2,6 +2,7 @@ package com.eltetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -115,6 +117,22 @@ public class MainActivityTest {
         assertEquals("夏粮收购季", ((TextView) web.findViewById(R.id.title_txt)).getText().toString());
         web.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItsCountdownEndsOpensNoMainPage() {
+        AppTestSupport.startServer();
+        LSharePreference sp = LSharePreference.getInstance(RuntimeEnvironment.getApplication());
+        sp.setString("location_city", "合肥");
+        ActivityController<ActGuide> splash = Robolectric.buildActivity(ActGuide.class).setup();
+        ActGuide guide = splash.get();
+        View ad = guide.findViewById(R.id.ivGuideImage);
+        AppTestSupport.waitFor(() -> ad.hasOnClickListeners()
+                && !sp.getString("channel_cached" + sp.getString("user_id")).isEmpty());
+        guide.onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test

@@ -63,6 +63,10 @@ public class ActFoodMyFollowTest {
         ActFoodMyFollow mine = Robolectric.buildActivity(ActFoodMyFollow.class).setup().get();
         AppTestSupport.waitFor(() -> ShadowToast.showedToast("还没有关注任何人"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.vFooterContent).getVisibility());
+        // the list's "load more" with nobody listed asks from the start again
+        mine.onLoadMore();
+        AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("还没有关注任何人", ShadowToast.getTextOfLatestToast());
 
         mine.findViewById(R.id.btAddMore).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();

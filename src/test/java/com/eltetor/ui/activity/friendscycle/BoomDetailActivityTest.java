@@ -56,6 +56,7 @@ public class BoomDetailActivityTest {
         // a post that is gone (code 501001) closes the screen with the server's message
         BoomDetailActivity gone = Robolectric.buildActivity(BoomDetailActivity.class,
                 new Intent().putExtra("detailType", 1).putExtra("id", "p404")).setup().get();
+        gone.onLoadMore(); // the comments' "load more" before the post has come
         AppTestSupport.waitFor(gone::isFinishing);
         assertTrue(gone.isFinishing());
         assertEquals("该帖子已被删除", ShadowToast.getTextOfLatestToast());

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.eltetor.AppTestSupport;
 import com.eltetor.bean.news.NewsEntity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teldafen.njh.R;
 
 import java.util.ArrayList;
@@ -81,5 +83,27 @@ public class ActMyCollectionTest {
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertEquals("[图说：梨园花开, 玉米播种前如何选种]", titles(list).toString());
         assertEquals("[n212, a221]", collectedIds(uid).toString());
+    }
+
+    @Test
+    public void aCollectedItemWithTwoPicturesShowsThemInItsRow() {
+        AppTestSupport.startServer();
+        JsonObject user = MyTestSupport.newUser("13755550052", "pw1234", "冯收藏");
+        JsonObject two = Store.find("news", "id", "n212").deepCopy();
+        two.addProperty("id", "n901");
+        two.addProperty("imageMode", 1);
+        two.add("images", JsonParser.parseString("[\"http://127.0.0.1:7082/img/a.png\", \"http://127.0.0.1:7082/img/b.png\"]"));
+        Store.table("news").add(two);
+        collect(StubServer.str(user, "userId"), "n901", 0, 1000);
+        MyTestSupport.logIn(user);
+        try {
+            Activity act = Robolectric.buildActivity(ActMyCollection.class).setup().get();
+            ListView list = (ListView) act.findViewById(R.id.mListView);
+            AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+            View row = list.getAdapter().getView(1, null, list);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.images_layout).getVisibility());
+        } finally {
+            Store.table("news").remove(two);
+        }
     }
 }

@@ -88,7 +88,8 @@ public class SettingActivityTest {
     public void theHeadImageOffersPhotosOnly() {
         AppTestSupport.startServer();
         MyTestSupport.logIn(MyTestSupport.newUser("13755550022", "pw1234", "周果农"));
-        SettingActivity act = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // the phone turned before any photo was chosen
+        SettingActivity act = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
         act.findViewById(R.id.iv_user_head_icon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.btTakePhoto).isShown());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -108,6 +109,19 @@ public class ChannelActivityTest {
         AppTestSupport.waitFor(() -> !serverOrder("10001").isEmpty());
         assertEquals("[推荐, 本地, 视频, 种植]", serverOrder("10001").toString());
         assertTrue(LSharePreference.getInstance(activity).getString("channel_cached10001").contains("农机"));
+    }
+
+    @Test
+    public void withoutCachedChannelsTheScreenSaysSoAndItsEditButtonDoesNothing() {
+        LSharePreference sp = LSharePreference.getInstance(RuntimeEnvironment.getApplication());
+        sp.setString("user_id", "10003");
+        sp.delContent("channel_cached10003");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        assertEquals("数据有误，请重新登录~", ShadowToast.getTextOfLatestToast());
+        Button edit = (Button) activity.findViewById(R.id.btEdit);
+        CharSequence label = edit.getText();
+        edit.performClick();
+        assertEquals(label, edit.getText());
     }
 
     @Test

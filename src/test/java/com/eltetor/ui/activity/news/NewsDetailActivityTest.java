@@ -15,6 +15,7 @@ import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
 import com.eltetor.bean.news.NewsEntity;
 import com.eltetor.common.Common;
+import com.eltetor.common.Const;
 import com.eltetor.ui.activity.friendscycle.CommentsDetailActivity;
 import com.eltetor.ui.activity.my.ActLogin;
 import com.eltetor.ui.activity.publicmodule.BigPictureActivity;
@@ -169,5 +170,15 @@ public class NewsDetailActivityTest {
         assertEquals(2, sp.getInt("sp_news_textsize_type", -1));
         WebView web = (WebView) act.findViewById(R.id.wb_details);
         assertEquals(android.webkit.WebSettings.TextSize.LARGER, web.getSettings().getTextSize());
+    }
+
+    @Test
+    public void keepingThePicturesOffWifiShowsThem() {
+        sp.setString("user_id", "");
+        sp.setInt(Common.SP_WIFI_FIRST_IN_NEWSDETAIL, 0);
+        sp.delContent("sp_pic_mode");
+        open();
+        assertEquals(1, sp.getInt(Common.SP_WIFI_FIRST_IN_NEWSDETAIL, 0));
+        assertEquals(Const.NEWS_HAVE_PIC, sp.getInt("sp_pic_mode", Const.NEWS_HAVE_NO_PIC));
     }
 }

@@ -116,6 +116,16 @@ public class ActServiceCenterApplyTest {
         AppTestSupport.waitFor(() -> count(waiting) == 0);
         assertEquals(manager.getString(R.string.have_passed), ShadowToast.getTextOfLatestToast());
         assertTrue(centre().getAsJsonArray("enterIds").contains(new JsonPrimitive(uid)));
+        // another application meanwhile: a pull on the waiting page lists it
+        JsonObject later = apply.deepCopy();
+        later.addProperty("_id", "a9");
+        later.addProperty("usersId", "10003");
+        later.addProperty("state", "0");
+        Store.table("service_center_applies").add(later);
+        manager.getSupportFragmentManager().getFragments().stream().filter(FragServiceCenterManagerApplying.class::isInstance)
+                .map(FragServiceCenterManagerApplying.class::cast).findFirst().get().onRefresh();
+        AppTestSupport.waitFor(() -> count(waiting) == 1);
+        assertEquals(1, count(waiting));
 
         // opened again, the passed page lists the new member first; "not pass" removes them
         master.findViewById(R.id.btApplyJoin).performClick();

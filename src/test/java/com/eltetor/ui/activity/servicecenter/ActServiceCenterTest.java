@@ -52,6 +52,10 @@ public class ActServiceCenterTest {
         ActServiceCenter act = Robolectric.buildActivity(ActServiceCenter.class).setup().get();
         ListView list = (ListView) act.findViewById(R.id.lvListView);
         AppTestSupport.waitFor(() -> count(list) == 4);
+        // loading more past the last centre keeps the four
+        act.onLoadMore();
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast(act.getString(R.string.no_more_data)));
+        assertEquals(4, count(list));
 
         // 安徽省 > 合肥市 > its "全部" row: the centres of Hefei only
         act.findViewById(R.id.tvArea).performClick();

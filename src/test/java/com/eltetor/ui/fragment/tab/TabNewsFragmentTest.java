@@ -1,6 +1,7 @@
 package com.eltetor.ui.fragment.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,9 @@ public class TabNewsFragmentTest {
         fresh.addProperty("newsId", "n63");
         fresh.addProperty("title", "早稻收购启动");
         fresh.addProperty("seqence", 1717300000000L);
+        // with two pictures: the picture strip shows them, its third cell stays empty
+        fresh.addProperty("imageMode", 1);
+        fresh.add("images", com.google.gson.JsonParser.parseString("[\"http://127.0.0.1:7082/img/a.png\", \"http://127.0.0.1:7082/img/b.png\"]"));
         Store.table("news").add(fresh);
         recommended.onRefresh();
         TextView notice = (TextView) recommended.getView().findViewById(R.id.notify_view);
@@ -155,6 +159,8 @@ public class TabNewsFragmentTest {
         assertEquals("发现1条更新", notice.getText().toString());
         assertEquals("早稻收购启动", titles(recommended).get(0));
         assertEquals(17, titles(recommended).size());
+        View top = ((HeaderViewListAdapter) list(recommended).getAdapter()).getWrappedAdapter().getView(0, null, list(recommended));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.images_layout).getVisibility());
 
         // the items open their screens by kind: news, photo set
         ListView lv = list(recommended);
@@ -224,6 +230,9 @@ public class TabNewsFragmentTest {
         Intent choose = shadowOf(host).getNextStartedActivity();
         assertEquals(ActChooseCity.class.getName(), choose.getComponent().getClassName());
         ActChooseCity chooser = Robolectric.buildActivity(ActChooseCity.class, choose).setup().get();
+        // a tap on the list's header beside its buttons chooses nothing
+        ((ListView) chooser.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
+        assertFalse(chooser.isFinishing());
         chooser.findViewById(R.id.btn_hot_city_nj).performClick();
 
         AppTestSupport.waitFor(() -> "小雨".contentEquals(weather.getText()) && titles(local).size() == 1);

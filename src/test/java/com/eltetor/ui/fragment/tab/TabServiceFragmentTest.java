@@ -1,6 +1,7 @@
 package com.eltetor.ui.fragment.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,23 @@ public class TabServiceFragmentTest {
         AppTestSupport.waitFor(() -> "已入驻".equals(text(mine.getView(), R.id.tvServiceCenteEenterType)));
         assertEquals("立即进入服务中心", text(mine.getView(), R.id.btServiceCenterAction));
         assertTrue(mine.getView().findViewById(R.id.btWhatIsServiceCenter).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void inACityWithoutCentresTheCardOpensNothing() {
+        AppTestSupport.startServer();
+        Store.reset();
+        LSharePreference sp = LSharePreference.getInstance(RuntimeEnvironment.getApplication());
+        sp.setString("user_id", "");
+        sp.setString("city_code", "010");
+        sp.setString("location_valat", "");
+        NewsTestSupport.Host host = Robolectric.buildActivity(NewsTestSupport.Host.class).setup().get();
+        TabServiceFragment tab = new TabServiceFragment();
+        host.show(tab);
+        ListView list = (ListView) tab.getView().findViewById(R.id.lvListViewMain);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+        sp.setString("city_code", "0551");
+        tab.getView().findViewById(R.id.llServiceCenter).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

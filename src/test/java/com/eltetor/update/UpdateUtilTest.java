@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** Job 3: the main page offers the server's newer release, downloads its APK and hands it to the installer. */
+/** The main page offers the server's newer release, downloads its APK and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUtilTest {
 

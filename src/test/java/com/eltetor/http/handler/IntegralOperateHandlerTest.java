@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Job 32: an action earns its points once a day. The server refuses a second award of the same type;
+ * An action earns its points once a day. The server refuses a second award of the same type;
  * the device then keeps the type in its daily record and stops asking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Jobs 1 and 2: the splash caches the server's channels and hands over to the main page after 3 s;
+ * The splash caches the server's channels and hands over to the main page after 3 s;
  * the main page signs the user in for the day, hands the push id to the server and switches its
  * five tabs; a tap on the start-page ad opens its page instead; a located city other than the
  * chosen one is offered as the new city.

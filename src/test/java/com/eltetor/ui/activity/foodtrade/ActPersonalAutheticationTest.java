@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 27: the personal authentication form with its region / occupation choosers, against stubs/server. */
+/** The personal authentication form with its region / occupation choosers, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPersonalAutheticationTest {
 

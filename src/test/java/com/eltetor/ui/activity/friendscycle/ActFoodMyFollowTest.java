@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 28: my follows (ActFoodMyFollow) and adding follows (ActFoodFollowsList) against stubs/server. */
+/** My follows (ActFoodMyFollow) and adding follows (ActFoodFollowsList) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFoodMyFollowTest {
 

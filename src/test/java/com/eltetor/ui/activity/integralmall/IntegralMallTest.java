@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 31: the points mall through its own screens against stubs/server. */
+/** The points mall through its own screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralMallTest {
 

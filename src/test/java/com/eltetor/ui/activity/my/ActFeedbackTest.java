@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 34: feedback through ActFeedback against stubs/server, with the points it earns. */
+/** Feedback through ActFeedback against stubs/server, with the points it earns. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFeedbackTest {
 

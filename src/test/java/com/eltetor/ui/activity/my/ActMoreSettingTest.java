@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: font size, picture mode and clearing the cache through ActMoreSetting (no server). */
+/** Font size, picture mode and clearing the cache through ActMoreSetting (no server). */
 @RunWith(RobolectricTestRunner.class)
 public class ActMoreSettingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 30: the collection list of ActMyCollection and cancelling a collection, against stubs/server. */
+/** The collection list of ActMyCollection and cancelling a collection, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActMyCollectionTest {
 

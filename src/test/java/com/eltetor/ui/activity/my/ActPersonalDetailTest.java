@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 28: another user's page (ActPersonalDetail: header, posts, follow) against stubs/server. */
+/** Another user's page (ActPersonalDetail: header, posts, follow) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPersonalDetailTest {
 

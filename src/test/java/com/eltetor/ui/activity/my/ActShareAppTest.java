@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 35: share the app from ActShareApp (share SDK stand-in) against stubs/server. */
+/** Share the app from ActShareApp (share SDK stand-in) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActShareAppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 29: the message centre (replies to me, private messages) against stubs/server. */
+/** The message centre (replies to me, private messages) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCationActivityTest {
 

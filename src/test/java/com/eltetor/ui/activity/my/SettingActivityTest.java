@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 26: edit the profile and change the password through SettingActivity against stubs/server. */
+/** Edit the profile and change the password through SettingActivity against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

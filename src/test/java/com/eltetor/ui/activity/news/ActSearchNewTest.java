@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: news search against stubs/server: a word that matches, one that matches nothing, an empty box. */
+/** News search against stubs/server: a word that matches, one that matches nothing, an empty box. */
 @RunWith(RobolectricTestRunner.class)
 public class ActSearchNewTest {
 

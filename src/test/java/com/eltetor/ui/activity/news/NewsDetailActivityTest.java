@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Job 7: the detail of news n211 as the news list opens it, against stubs/server: read, comment,
+ * The detail of news n211 as the news list opens it, against stubs/server: read, comment,
  * praise, collect and cancel, share, big pictures, all comments, the reading settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 12: a QR code read from a picture of the device (real decoding under native graphics) becomes a search. */
+/** A QR code read from a picture of the device (real decoding under native graphics) becomes a search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActQrScanTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21, accurate search: a form's "at least one input" rule, its results, and an enterprise's records. */
+/** Accurate search: a form's "at least one input" rule, its results, and an enterprise's records. */
 @RunWith(RobolectricTestRunner.class)
 public class ActSearchAccurateTest {
 

@@ -30,7 +30,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Job 10, the detail: the video the news list's video item opens (v1), logged in as user 10001:
+ * A video's detail: the video the news list's video item opens (v1), logged in as user 10001:
  * plays and comments come from the server, then praise, a comment, a reply and collect / cancel.
  */
 @RunWith(RobolectricTestRunner.class)

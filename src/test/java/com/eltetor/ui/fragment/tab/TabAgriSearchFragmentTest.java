@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 21: the search tab's hot words, a fuzzy search from one of them, and a record's detail, against stubs/server. */
+/** The search tab's hot words, a fuzzy search from one of them, and a record's detail, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabAgriSearchFragmentTest {
 

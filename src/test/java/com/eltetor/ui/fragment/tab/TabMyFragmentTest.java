@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Jobs 25 and 29: the personal centre's header (profile, counts, red dot, authentication result) against stubs/server. */
+/** The personal centre's header (profile, counts, red dot, authentication result) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMyFragmentTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * Jobs 4, 6, 11 and 12: the news tab against stubs/server, logged out, with the channels the
+ * The news tab against stubs/server, logged out, with the channels the
  * splash caches: the channel strip, the lists of 推荐 (banner, paging, refresh), 本地 (weather,
  * city change) and 种植 (second-level channels), a live-stream item, the title bar's buttons.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 10, the list: the videos tab with the server's video channels, a channel's videos, and a row opening its detail. */
+/** The videos tab with the server's video channels, a channel's videos, and a row opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TabVideosFragmentTest {
 

@@ -1,5 +1,6 @@
 package com.net;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -18,8 +19,8 @@ public class MapUtils {
      * @return Url参数串
      */
     public static String mapToUrlString(Map<String, Object> map) {
-        // Null values are written as empty strings here because an encoding name is passed, for
-        // example {a=null} becomes "a=".
+        // An encoding name is passed, so keys and values are URL-encoded and null values are
+        // written as empty strings, for example {a=null} becomes "a=".
         return mapToString(map, "=", "&", false, "UTF-8");
     }
 
@@ -76,7 +77,7 @@ public class MapUtils {
      * @param keyAndValueSeparator    属性分隔符
      * @param keyAndValuePairSeparator 键值对分隔符
      * @param sortBy 是否按照map的keyset 排序
-     * @param encode                  字符集名称，非空时null值输出为空串
+     * @param encode                  字符集名称，非空时键值按它URL编码、null值输出为空串
      * @return 通过参数属性分隔符和键值对分隔符进行间隔的字符串
      */
     private static String mapToString(Map<String, Object> map, String keyAndValueSeparator, String keyAndValuePairSeparator, boolean sortBy, String encode) {
@@ -96,15 +97,15 @@ public class MapUtils {
         }
         for (Iterator<String> iter = keys.iterator(); iter.hasNext(); ) {
             String key = iter.next();
-            // The encoding name is only a switch for null handling; values are not URL-encoded.
-            // For example {"q":"a b"} gives "q=a b".
+            // With an encoding name, keys and values are URL-encoded in it and a null value is
+            // empty. For example {"q":"a&b"} gives "q=a%26b".
             if(encode == null || encode.trim().length() <= 0) {
                 sb.append(key).append(keyAndValueSeparator).append(map.get(key));
             } else {
                 try {
                     Object v = map.get(key);
                     String obj = (v == null) ? "" : map.get(key).toString();
-                    sb.append(key).append(keyAndValueSeparator).append(obj);
+                    sb.append(URLEncoder.encode(key, encode)).append(keyAndValueSeparator).append(URLEncoder.encode(obj, encode));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,11 +10,7 @@ import java.util.List;
 public class ChannelItem implements Serializable {
 	private static final long serialVersionUID = 7426471433694312116L;
 	public final static int ISFIXED_NO = 0;//no固定
-	/**
-	 * ISFIXED_YES and ISFIXED_NO hold the same value, so comparing isFixed with them cannot tell
-	 * the two states apart.
-	 */
-	public final static int ISFIXED_YES = 0;//yes固定
+	public final static int ISFIXED_YES = 1;//yes固定
 	public final static int SELECTED_NO = 0;//non-selected
 	public final static int SELECTED_YES = 1;//Selected
 	

@@ -40,7 +40,7 @@ public class ChannelItem implements Serializable {
 	public final static int TYPE_BOOM_INT = 11;
 	public final static int TYPE_VIDEO_INT = 12;
 	public final static int TYPE_BANNER_INT = 13;
-	public final static int ISFIXED_YES = 0;
+	public final static int ISFIXED_YES = 1;
 	public final static int ISFIXED_NO = 0;
 	public final static int SELECTED_YES = 1;
 	public final static int SELECTED_NO = 0;

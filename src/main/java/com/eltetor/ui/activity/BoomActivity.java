@@ -314,9 +314,10 @@ public class BoomActivity extends LActivity implements View.OnClickListener,XLis
 				if(0==seqence){
 					boomList.clear();
 				}
-				// An empty page leaves the cursor and adapter unchanged; after a refresh the
-				// cleared list is not pushed to the adapter here.
+				// An empty page leaves the cursor unchanged; the list, emptied by a refresh, is
+				// still shown.
 				if(dataList==null||dataList.isEmpty()){
+					setData(boomList);
 					return;
 				}
 				// The cursor advances to the last item's seqence; a null value keeps the old

@@ -129,10 +129,11 @@ public class GuideActivity extends LActivity implements MHandler.OnErroListener 
 
     /**
      * Runs at most once. It is also blocked after an ad click, because skip2WebView has already
-     * finished this activity and MainActivity must not open on top of the web page.
+     * finished this activity and MainActivity must not open on top of the web page, and once the
+     * user has left the splash screen with back.
      */
     private void turnToMainPage() {
-        if (!this.isTurn2Main && !this.isClickAd) {
+        if (!this.isTurn2Main && !this.isClickAd && !isFinishing()) {
             this.isTurn2Main = true;
             startActivity(new Intent(this, MainActivity.class));
             finish();

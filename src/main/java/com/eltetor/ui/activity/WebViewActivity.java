@@ -266,6 +266,12 @@ public class WebViewActivity extends LActivity {
                 WebViewActivity.this.startActivity(intent);
                 return true;
             }
+            Uri target = Uri.parse(url);
+            String home = Uri.parse(WebViewActivity.this.url).getHost();
+            if (home != null && url.startsWith("http") && !home.equalsIgnoreCase(target.getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 

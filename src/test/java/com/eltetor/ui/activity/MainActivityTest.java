@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -115,6 +118,14 @@ public class MainActivityTest {
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("夏粮收购季", ((TextView) web.findViewById(R.id.title_txt)).getText().toString());
+        // location is granted to the page's own site only
+        WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.service_use_browser_webview)).getWebChromeClient();
+        Uri home = Uri.parse(page.getStringExtra("url"));
+        boolean[] granted = new boolean[2];
+        chrome.onGeolocationPermissionsShowPrompt("http://elsewhere.example", (origin, allow, retain) -> granted[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt(home.getScheme() + "://" + home.getAuthority(), (origin, allow, retain) -> granted[1] = allow);
+        assertFalse(granted[0]);
+        assertTrue(granted[1]);
         web.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }

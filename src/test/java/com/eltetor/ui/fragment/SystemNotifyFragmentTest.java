@@ -1,6 +1,7 @@
 package com.eltetor.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,5 +67,10 @@ public class SystemNotifyFragmentTest {
                 && list.getAdapter().getCount() == first + rows - 1 + list.getFooterViewsCount());
         assertNull(Store.find("system_notices", "noticeId", "sn1"));
         assertEquals("夏收天气提醒", ((SystemNotifyBean) list.getAdapter().getItem(first)).getTitle());
+
+        // opened without a notice, the detail shows and deletes nothing
+        SystemNotifyDetailActivity none = Robolectric.buildActivity(SystemNotifyDetailActivity.class).setup().get();
+        none.findViewById(R.id.iv_del_notify).performClick();
+        assertFalse(none.isFinishing());
     }
 }

@@ -184,7 +184,7 @@ public class ActSearchAgriServiceFoodSale extends LActivity implements IXListVie
 		params.put("company", keyword);
 		// When loading more, pageSize is the number of rows already shown. For example, 20 rows
 		// shown sends 20. Otherwise it sends 0.
-		params.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore ? adtList.getCount() : 0);
+		params.put("pageSize", dataLoadType == EnumConstant.DataLoadType.loadMore && adtList != null ? adtList.getCount() : 0);
 
 		String jsonStr = JsonUtils.toJson(new CommonReqParams(params));
 		// Request id 91001 must match the case in onResultHandler, or the reply is ignored.
@@ -203,14 +203,14 @@ public class ActSearchAgriServiceFoodSale extends LActivity implements IXListVie
 		switch (requestId) {
 			case 91001:
 				if (msg == null || msg.getObj() == null || msg.getArg1() != 0) {
-					T.ss(msg.getStr());
+					if (msg != null) T.ss(msg.getStr());
 					return;
 				}
 
 				@SuppressWarnings("unchecked")
 				CommonListResp<AgriServiceFoodSaleBean> resp = (CommonListResp<AgriServiceFoodSaleBean>) msg.getObj();
-				// An empty or missing list leaves the current rows unchanged, so a search with no
-				// results still shows the previous results.
+				// An empty or missing list ends load-more and leaves its rows; a new search with no
+				// results empties the list.
 				if (resp.data != null && resp.data.size() > 0) {
 					// The first non-empty reply creates the adapter. Later replies reuse its list:
 					// load-more appends, and anything else clears it first.
@@ -226,6 +226,9 @@ public class ActSearchAgriServiceFoodSale extends LActivity implements IXListVie
 						}
 					}
 
+					adtList.notifyDataSetChanged();
+				} else if (adtList != null && dataLoadType != EnumConstant.DataLoadType.loadMore) {
+					adtList.getAdapter().getList().clear();
 					adtList.notifyDataSetChanged();
 				}
 				break;

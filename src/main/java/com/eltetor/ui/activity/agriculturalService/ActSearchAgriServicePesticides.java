@@ -209,8 +209,8 @@ public class ActSearchAgriServicePesticides extends LActivity implements IXListV
 
 				@SuppressWarnings("unchecked")
 				CommonListResp<AgriServiceFoodSaleBean> resp = (CommonListResp<AgriServiceFoodSaleBean>) msg.getObj();
-				// An empty or missing list leaves the current rows unchanged, so a search with no
-				// results still shows the previous results.
+				// An empty or missing list ends load-more and leaves its rows; a new search with no
+				// results empties the list.
 				if (resp.data != null && resp.data.size() > 0) {
 					// The first non-empty reply creates the adapter. Later replies reuse its list:
 					// load-more appends, and anything else clears it first.
@@ -226,6 +226,9 @@ public class ActSearchAgriServicePesticides extends LActivity implements IXListV
 						}
 					}
 
+					adtList.notifyDataSetChanged();
+				} else if (adtList != null && dataLoadType != EnumConstant.DataLoadType.loadMore) {
+					adtList.getAdapter().getList().clear();
 					adtList.notifyDataSetChanged();
 				}
 				break;

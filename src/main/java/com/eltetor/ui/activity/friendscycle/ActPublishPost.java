@@ -108,9 +108,7 @@ public class ActPublishPost extends LActivity implements View.OnClickListener,
 		initView();
 		initTitleBar();
 		initData();
-		if (savedInstanceState == null) {
-			initSelectedMedia();
-		}
+		initSelectedMedia(savedInstanceState != null);
 
 	}
 
@@ -188,10 +186,11 @@ public class ActPublishPost extends LActivity implements View.OnClickListener,
 
 	/**
 	 * The media handed in by the caller: images go into the grid; a video (type 2) replaces the
-	 * grid with its cover.
+	 * grid with its cover. When restored, only the video is taken again, as the images come back
+	 * from the saved state.
 	 */
 	@SuppressWarnings("unchecked")
-	private void initSelectedMedia() {
+	private void initSelectedMedia(boolean restored) {
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if (bundle == null) {
 			return;
@@ -207,7 +206,7 @@ public class ActPublishPost extends LActivity implements View.OnClickListener,
 			imageViewAdd.setVisibility(View.GONE);
 			ivVideoCover.setVisibility(View.VISIBLE);
 			ProjectImageLoader.loadImage(this, mVideoMedia.getVideoCoverPath(), ivVideoCover);
-		} else {
+		} else if (!restored) {
 			updateDataAndUI(medias);
 		}
 	}
@@ -394,6 +393,19 @@ public class ActPublishPost extends LActivity implements View.OnClickListener,
 			// caller gets RESULT_OK and a broadcast so other screens can refresh.
 			if (msg != null && msg.getObj() != null && msg.getArg1() == 0) {
 				T.ss("发布爆料成功");
+				// The photo directories are cleared only after the post was sent, since the
+				// compressed files (and a video's cover) live there until then, for a retry.
+				if (SDCardUtils.isSDCardEnable()) {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							PictureUtils.deleteFile(PictureUtils.getTakePhotoDir(mContext));
+							PictureUtils.deleteFile(PictureUtils.getTakeHeadPhotoDir(mContext));
+
+						}
+					});
+				}
 				setResult(RESULT_OK);
 				sendBroadcast(new Intent("broadcast_channge_my_boom"));
 				finish();
@@ -409,20 +421,6 @@ public class ActPublishPost extends LActivity implements View.OnClickListener,
 				// were lost is never posted.
 				if (resp.urls != null && resp.urls.size() > 0) {
 					doHttpPublishTipoff(resp);
-					// The photo directories are cleared only after the upload succeeded, since the
-					// compressed files live there until then.
-					if (SDCardUtils.isSDCardEnable()) {
-						mHandler.post(new Runnable() {
-							
-							@Override
-							public void run() {
-								PictureUtils.deleteFile(PictureUtils.getTakePhotoDir(mContext));
-								PictureUtils.deleteFile(PictureUtils.getTakeHeadPhotoDir(mContext));
-								
-							}
-						});
-					}
-					
 				} else {
 					dismissProgressDialog();
 					T.ss("图片上传失败");

@@ -67,9 +67,8 @@ public class SystemNotifyDetailActivity extends LActivity implements MHandler.On
         {
             ProjectImageLoader.loadImage(this,bean.getImage(),mNotifyImgCciv);
             mNotifyNameTv.setText(bean.getTitle());
+            doHttp(4002);
         }
-
-        doHttp(4002);
     }
 
     private void initView() {
@@ -168,7 +167,7 @@ public class SystemNotifyDetailActivity extends LActivity implements MHandler.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_del_notify:
-                doHttp(4004);
+                if (bean != null) doHttp(4004);
                 break;
             default:
                 break;

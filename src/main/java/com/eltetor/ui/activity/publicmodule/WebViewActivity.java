@@ -267,11 +267,12 @@ public class WebViewActivity extends LActivity {
             return true;
         }
 
-        // 配置定位权限
+        // 配置定位权限：只给本页的站点
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            String home = Uri.parse(url).getHost();
+            callback.invoke(origin, home != null && home.equalsIgnoreCase(Uri.parse(origin).getHost()), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

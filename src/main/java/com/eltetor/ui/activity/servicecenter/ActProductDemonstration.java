@@ -43,11 +43,8 @@ public class ActProductDemonstration extends LActivity implements MHandler.OnErr
     private CommonRecyclerView recyclerView;
     private DataLoadStateView dataLoadStateView;
     private ServiceNewDemoAdapter adapter;
-    /**
-     * Static, so the page counter survives across instances of this screen and is never reset to 1
-     * here; a second visit starts past page 1.
-     */
-    private static int PAGE_INDEX = 1;
+    /** The page asked for next; each visit of this screen starts at page 1. */
+    private int PAGE_INDEX = 1;
     List<NewDemoInfo> demoInfoList = new ArrayList<>();
     private ServiceHandler serviceHandler;
     private String  serviceId = "";
@@ -99,20 +96,25 @@ public class ActProductDemonstration extends LActivity implements MHandler.OnErr
         recyclerView.setLoadMoreListener(new CommonRecyclerView.LoadMoreListener() {
             @Override
             public void loadMore() {
-                // Runs off the main thread, so doHttp, setRefreshEnd and notifyDataSetChanged here
-                // are called from a background thread after a one-second sleep.
+                // Waits a second off the main thread, then requests and updates the views on the
+                // main thread.
                 new Thread() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(1000);  //模拟1秒加载数据过程
-                            // The counter is sent under the "pageSize" key, so each load-more asks
-                            // for the next page number.
-                            PAGE_INDEX++;
-                            doHttp();
-                            //必须手动调用setRefreshEnd()方法
-                            recyclerView.setRefreshEnd();
-                            adapter.notifyDataSetChanged();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The counter is sent under the "pageSize" key, so each load-more asks
+                                    // for the next page number.
+                                    PAGE_INDEX++;
+                                    doHttp();
+                                    //必须手动调用setRefreshEnd()方法
+                                    recyclerView.setRefreshEnd();
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -213,9 +215,8 @@ public class ActProductDemonstration extends LActivity implements MHandler.OnErr
     @Override
     public void work4Error(int requestId) {
         dataLoadStateView.onGone();
-        // adapter is always set by the time a request can fail, so the reload prompt is not shown
-        // here.
-        if(adapter == null){
+        // The reload prompt is shown while no demo is listed.
+        if(demoInfoList.isEmpty()){
             dataLoadStateView.onReLoad();
         }
     }

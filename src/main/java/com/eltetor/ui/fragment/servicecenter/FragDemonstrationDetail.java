@@ -116,8 +116,8 @@ public class FragDemonstrationDetail extends LFragment implements MHandler.OnErr
     }
 
     public void fillList(List<NewExampleInfo.DemoInfo> data){
-        // The adapter and its click listener are made only once; later calls set that same adapter
-        // again and the new list is not passed to it.
+        // The adapter and its click listener are made only once; later calls put the new list into
+        // that same adapter.
         if (adtList == null) {
             adtList = new ProductDemonstrationDetailAdapter(getActivity(), data);
             adtList.setOnClickListener(new ProductDemonstrationDetailAdapter.ClickListener() {
@@ -133,6 +133,9 @@ public class FragDemonstrationDetail extends LFragment implements MHandler.OnErr
                     skipToImagesUI(path);
                 }
             });
+        } else {
+            adtList.getAdapter().getList().clear();
+            adtList.getAdapter().getList().addAll(data);
         }
         lvListView.setAdapter(adtList);
     }

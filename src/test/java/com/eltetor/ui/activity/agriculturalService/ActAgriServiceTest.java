@@ -65,6 +65,10 @@ public class ActAgriServiceTest {
         ((TextView) search.findViewById(R.id.cetSearchKeyword)).setText("三河");
         AppTestSupport.waitFor(() -> names(results).size() == 1);
         assertEquals("肥西县三河粮站", names(results).get(0));
+        // a keyword that matches nothing empties the list
+        ((TextView) search.findViewById(R.id.cetSearchKeyword)).setText("无此粮站");
+        AppTestSupport.waitFor(() -> names(results).isEmpty());
+        assertEquals(0, names(results).size());
 
         // the first row (after the two headers) opens its detail by id
         lv.performItemClick(null, 2, 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,18 +20,24 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ZalvoLix.application.LApplication;
 import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
+import com.eltetor.thridcustom.luckpicturelib.LocalCustomMedia;
 import com.eltetor.ui.fragment.friendscycle.FragFriendsCycleLastedPost;
+import com.eltetor.utils.PictureUtils;
 import com.google.gson.JsonObject;
 import com.teldafen.njh.R;
+import com.yalantis.ucrop.entity.LocalMedia;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,11 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Community posts against stubs/server: the latest list, publishing with a picture, comment and praise. */
+/** Community posts against stubs/server: the latest list, publishing with a picture or a video, comment and praise. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFriendsCycleTest {
 
@@ -185,5 +193,41 @@ public class ActFriendsCycleTest {
         assertEquals(13, StubServer.num(Store.find("posts", "tipoffId", "p2"), "praiseNum", 0));
         good.performClick();
         assertEquals("13", good.getText().toString());
+    }
+
+    @Test
+    public void aVideoPostKeepsItsVideoWhenRecreatedAndIsSentAgainAfterAFailure() throws IOException {
+        login("10001");
+        // the caller hands in the video and its cover, which is kept with the camera photos
+        File cover = new File(PictureUtils.getTakePhotoDir(RuntimeEnvironment.getApplication()), "cover.jpg");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.copy(Paths.get("src/main/res/drawable/ic_good.png"), cover.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("src/main/res/drawable/ic_good.png"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        LocalCustomMedia media = new LocalCustomMedia();
+        media.setType(2);
+        media.setPath(video.getPath());
+        media.setVideoCoverPath(cover.getPath());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("INTENT_BUNDLE_IMGS", new ArrayList<LocalMedia>(Collections.singletonList(media)));
+        ActPublishPost publish = Robolectric.buildActivity(ActPublishPost.class, new Intent().putExtra("bundle", bundle))
+                .setup().recreate().get();
+        ((EditText) publish.findViewById(R.id.edittext_content)).setText("看看今年的麦穗");
+
+        // the upload goes through, the post itself does not (the app's server is out of reach)
+        LApplication app = LApplication.getInstance();
+        String server = app.getAppServiceUrl();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            app.setAppServiceUrl("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            publish.findViewById(R.id.title_right).performClick();
+            AppTestSupport.waitFor(() -> "发布爆料失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            app.setAppServiceUrl(server);
+        }
+        publish.findViewById(R.id.title_right).performClick();
+        AppTestSupport.waitFor(publish::isFinishing);
+        JsonObject post = Store.find("posts", "content", "看看今年的麦穗");
+        assertTrue(post.getAsJsonObject("videoInfo").get("videoUrl").getAsString().startsWith(Store.IMG_BASE + "up"));
     }
 }

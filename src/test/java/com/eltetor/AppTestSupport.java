@@ -7,18 +7,35 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ZalvoLix.application.LApplication;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Test helpers: the server stand-in, waiting for background requests while the main looper runs, a finger's tap. */
+/** Test helpers: the server stand-in (or none), waiting for background requests while the main looper runs, a finger's tap. */
 public final class AppTestSupport {
     private AppTestSupport() {
     }
 
     public static void startServer() {
         StubServer.startOnce();
+    }
+
+    /**
+     * Points the app's server address at a closed port until closed, so its requests fail as with no network; requests
+     * with a full address (the picture upload) still go through.
+     */
+    public static AutoCloseable serverOutOfReach() throws IOException {
+        LApplication app = LApplication.getInstance();
+        String server = app.getAppServiceUrl();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            app.setAppServiceUrl("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        return () -> app.setAppServiceUrl(server);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

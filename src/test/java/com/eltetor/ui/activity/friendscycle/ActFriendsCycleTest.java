@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ZalvoLix.application.LApplication;
 import com.ZalvoLix.util.LSharePreference;
 import com.eltetor.AppTestSupport;
 import com.eltetor.thridcustom.luckpicturelib.LocalCustomMedia;
@@ -32,7 +31,6 @@ import com.yalantis.ucrop.entity.LocalMedia;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -196,7 +194,7 @@ public class ActFriendsCycleTest {
     }
 
     @Test
-    public void aVideoPostKeepsItsVideoWhenRecreatedAndIsSentAgainAfterAFailure() throws IOException {
+    public void aVideoPostKeepsItsVideoWhenRecreatedAndIsSentAgainAfterAFailure() throws Exception {
         login("10001");
         // the caller hands in the video and its cover, which is kept with the camera photos
         File cover = new File(PictureUtils.getTakePhotoDir(RuntimeEnvironment.getApplication()), "cover.jpg");
@@ -214,16 +212,9 @@ public class ActFriendsCycleTest {
         ((EditText) publish.findViewById(R.id.edittext_content)).setText("看看今年的麦穗");
 
         // the upload goes through, the post itself does not (the app's server is out of reach)
-        LApplication app = LApplication.getInstance();
-        String server = app.getAppServiceUrl();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            app.setAppServiceUrl("http://127.0.0.1:" + closed.getLocalPort());
-        }
-        try {
+        try (AutoCloseable offline = AppTestSupport.serverOutOfReach()) {
             publish.findViewById(R.id.title_right).performClick();
             AppTestSupport.waitFor(() -> "发布爆料失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            app.setAppServiceUrl(server);
         }
         publish.findViewById(R.id.title_right).performClick();
         AppTestSupport.waitFor(publish::isFinishing);

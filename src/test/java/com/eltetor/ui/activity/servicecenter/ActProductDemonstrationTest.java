@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ZalvoLix.application.LApplication;
 import com.eltetor.AppTestSupport;
 import com.eltetor.ui.custom.XListView.XListView;
 import com.eltetor.ui.NewsTestSupport;
@@ -23,9 +22,6 @@ import com.eltetor.ui.fragment.servicecenter.FragDemonstrationProductDetail;
 import com.teldafen.njh.R;
 
 import com.google.gson.JsonObject;
-
-import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,24 +133,17 @@ public class ActProductDemonstrationTest {
     }
 
     @Test
-    public void demonstrationsOfferReloadWhenTheNetworkFails() throws IOException {
-        LApplication app = LApplication.getInstance();
-        String server = app.getAppServiceUrl();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            app.setAppServiceUrl("http://127.0.0.1:" + closed.getLocalPort());
+    public void demonstrationsOfferReloadWhenTheNetworkFails() throws Exception {
+        ActProductDemonstration demos;
+        try (AutoCloseable offline = AppTestSupport.serverOutOfReach()) {
+            demos = open("sc1");
+            AppTestSupport.waitFor(() -> demos.findViewById(R.id.ivReload).getVisibility() == View.VISIBLE);
         }
-        try {
-            ActProductDemonstration demos = open("sc1");
-            View reload = demos.findViewById(R.id.ivReload);
-            AppTestSupport.waitFor(() -> reload.getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, reload.getVisibility());
-            app.setAppServiceUrl(server);
-            reload.performClick();
-            RecyclerView rv = (RecyclerView) demos.findViewById(R.id.recyclerView);
-            AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
-            assertEquals(2, rv.getAdapter().getItemCount());
-        } finally {
-            app.setAppServiceUrl(server);
-        }
+        View reload = demos.findViewById(R.id.ivReload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        reload.performClick();
+        RecyclerView rv = (RecyclerView) demos.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 }
